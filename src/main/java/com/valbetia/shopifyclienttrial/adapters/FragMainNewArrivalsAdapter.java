@@ -1,0 +1,278 @@
+package com.valbetia.shopifyclienttrial.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.utils.DeepLink;
+import com.valbetia.shopifyclienttrial.utils.FetchData;
+import com.valbetia.shopifyclienttrial.utils.Utility;
+import com.shopify.buy.model.Product;
+import com.shopify.buy.model.ProductVariant;
+
+import java.net.URL;
+import java.text.NumberFormat;
+import java.util.List;
+
+/**
+ * Binds one row per Product in the new arrivals list. Each row shows only the first variant's
+ * price, stock state, image and wishlist state, with wishlist and share buttons in the row footer.
+ */
+public class FragMainNewArrivalsAdapter extends RecyclerView.Adapter<FragMainNewArrivalsAdapter.NewArrivalsRowHolder> {
+
+    private static final String TAG = "FragMainNewArrivalsAdapter";
+    private final LayoutInflater layoutInflater;
+    List<Product> products;
+    private Context mContext;
+    Activity mActivity;
+    private NumberFormat currencyFormat;
+    ProductVariant variant;
+    View view;
+    NewArrivalsRowHolder viewHolder;
+
+    public interface OnItemClickListener
+    {
+        void onItemClick(View view, int position);
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+
+    /**
+     * The list is kept by reference, so changes the caller makes show after a notify call. A null
+     * list gives zero rows.
+     */
+    public FragMainNewArrivalsAdapter(Context context, List<Product> products, Activity mActivity) {
+
+        this.products = products;
+        this.layoutInflater = LayoutInflater.from(context);
+        this.mContext = context;
+        this.mActivity = mActivity;
+
+    }
+
+    @Override
+    public NewArrivalsRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        view = layoutInflater.inflate(R.layout.fragmain_new_arrivals_layout_adapter, parent, false);
+
+        return new NewArrivalsRowHolder(view);
+    }
+
+    /**
+     * The tag is 26 characters, over the 23 that lint's LongLogTag check allows. This annotation
+     * silences that check.
+     */
+    @SuppressLint("LongLogTag")
+    @Override
+    public void onBindViewHolder(final NewArrivalsRowHolder holder, int position) {
+
+        try {
+            // The position argument is replaced by the holder's adapter position, which is -1
+            // while a layout update is pending. products.get(-1) then throws and the catch below
+            // skips the rest of the binding.
+            position = holder.getAdapterPosition();
+
+            viewHolder = holder;
+
+            final Long productId = products.get(position).getProductId();
+            String productName = products.get(position).getTitle();
+            final String productHandle = products.get(position).getHandle();
+            // Only the first variant is shown. A product with no variants throws here and the
+            // catch skips the row.
+            variant = products.get(position).getVariants().get(0);
+            final Long variantId = variant.getId();
+
+            currencyFormat = FetchData.currencyFormat;
+
+            // The price string must parse as a number, e.g. "19.99". Anything else throws
+            // NumberFormatException and binding stops at this step.
+            String priceWithCurrency = Utility.moneyFormatter(Double.parseDouble(variant.getPrice()));
+
+            String imgURL = variant.getImageUrl();
+
+            // Copied into a final local so the click listeners can capture it. It holds the
+            // position at bind time, not at click time.
+            final int holderPosition = position;
+
+            // Both branches set the icon because holders are recycled and would otherwise keep the
+            // previous product's icon.
+            if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
+                viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+            } else {
+                viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+            }
+
+              viewHolder.newArrivalsTvProductPrice.setText(priceWithCurrency);
+              viewHolder.newArrivalsTvProductPrice.setTextColor(mContext.getResources().getColor(R.color.black));
+
+              viewHolder.newArrivalsTvProductTitle.setText(productName);
+              viewHolder.newArrivalsTvProductTitle.setTextColor(mContext.getResources().getColor(R.color.black));
+
+              viewHolder.newArrivalsIvProductImage.getHierarchy().setProgressBarImage(Utility.setFrescoProgressBarDrawable(mContext));
+
+            if (!variant.isAvailable()) {
+                viewHolder.newArrivalsTvOutOfStock.setVisibility(View.VISIBLE);
+                viewHolder.newArrivalsTvOutOfStock.setText(mContext.getResources().getString(R.string.sold_out));
+                viewHolder.newArrivalsTvOutOfStock.setTextColor(mContext.getResources().getColor(R.color.error_background));
+            } else {
+                // INVISIBLE rather than GONE keeps the label's space in the layout.
+                viewHolder.newArrivalsTvOutOfStock.setVisibility(View.INVISIBLE);
+            }
+
+            // A non-empty compare-at price is shown struck through beside the price, e.g. 29.99
+            // crossed out next to 19.99.
+            if (!TextUtils.isEmpty(variant.getCompareAtPrice())) {
+                viewHolder.newArrivalsTvProductCompareAtPrice.setVisibility(View.VISIBLE);
+                String compareAtPriceWithCurrency = Utility.moneyFormatter(Double.parseDouble(variant.getCompareAtPrice()));
+                viewHolder.newArrivalsTvProductCompareAtPrice.setText(compareAtPriceWithCurrency);
+                viewHolder.newArrivalsTvProductCompareAtPrice.setTextColor(mContext.getResources().getColor(R.color.Blue500));
+                // The strike flag is OR-ed onto the current paint flags so flags already set on
+                // the view are kept.
+                viewHolder.newArrivalsTvProductCompareAtPrice.setPaintFlags(viewHolder.newArrivalsTvProductCompareAtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                viewHolder.newArrivalsTvProductCompareAtPrice.setVisibility(View.INVISIBLE);
+            }
+
+
+            // No image request is made when the URL is null or Utility.isFastInternet returns
+            // false.
+            if (imgURL != null) {
+                Boolean networkConnected = Utility.isFastInternet(mContext);
+                if (networkConnected) {
+                    Uri imageUri = Uri.parse(imgURL);
+                    viewHolder.newArrivalsIvProductImage.setImageURI(imageUri);
+                }
+            }
+
+
+            viewHolder.newArrivalsAddToWishList.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Wishlist state is read again from the database at click time, so the toggle
+                    // follows the stored state, not the state seen at bind time.
+                    if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
+                        ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
+                        viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        // Both calls rebind rows, and each rebind reads wishlist state from the
+                        // database again.
+                        notifyDataSetChanged();
+                        FragMainNewArrivalsAdapter.this.notifyItemChanged(holderPosition);
+
+                        // A local broadcast within the app. Receivers must register for exactly
+                        // "itemDeletedFromWish".
+                        Intent itemDeletedWishIntent = new Intent("itemDeletedFromWish");
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(itemDeletedWishIntent);
+
+                    } else {
+                        ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
+                        viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        notifyDataSetChanged();
+                        FragMainNewArrivalsAdapter.this.notifyItemChanged(holderPosition);
+
+                        // Receivers must register for exactly "itemAddedToWish".
+                        Intent itemAddedWishIntent = new Intent("itemAddedToWish");
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(itemAddedWishIntent);
+                    }
+                }
+            });
+
+
+            viewHolder.newArrivalsShareLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    URL deepLinkUrl = DeepLink.generateURL(mContext, productHandle, productId);
+
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    // The body is two newlines, the deep link, two newlines, then "-via" and the
+                    // app name, e.g. "\n\n<link>\n\n-via MyShop". A null URL is concatenated as
+                    // "null".
+                    String shareBody = ("\n\n" + deepLinkUrl + "\n\n-via" + " " + mContext.getResources().getString(R.string.app_name));
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                    Intent sharingfinalintent = Intent.createChooser(sharingIntent,"Share via");
+                    // NEW_TASK is required when an activity is started from a context that is not
+                    // an Activity, and mContext may be one.
+                    sharingfinalintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(sharingfinalintent);
+
+                }
+            });
+
+        } catch (Exception e) {
+            // Exceptions during binding are logged at debug level and not rethrown.
+            Log.d(TAG, "Exception: " + e);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        //return number of rows
+        return (null != products ? products.size() : 0);
+    }
+
+    class NewArrivalsRowHolder extends RecyclerView.ViewHolder {
+
+        TextView newArrivalsTvProductPrice;
+        TextView newArrivalsTvProductTitle;
+        TextView newArrivalsTvProductCompareAtPrice;
+        SimpleDraweeView newArrivalsIvProductImage;
+        TextView newArrivalsTvOutOfStock;
+        ViewGroup newArrivalsIncludeFooter;
+        ImageView newArrivalsAddToWishList;
+        ImageView newArrivalsShareLink;
+
+        NewArrivalsRowHolder(final View itemView) {
+
+            super(itemView);
+
+
+            newArrivalsTvProductPrice = (TextView) itemView.findViewById(R.id.newArrivalsTvProductPrice);
+            newArrivalsTvProductTitle = (TextView) itemView.findViewById(R.id.newArrivalsTvProductTitle);
+            newArrivalsTvProductCompareAtPrice = (TextView) itemView.findViewById(R.id.newArrivalsTvProductCompareAtPrice);
+            newArrivalsIvProductImage = (SimpleDraweeView) itemView.findViewById(R.id.newArrivalsIvProductImage);
+            newArrivalsTvOutOfStock = (TextView) itemView.findViewById(R.id.newArrivalsTvOutOfStock);
+            newArrivalsIncludeFooter = (ViewGroup) itemView.findViewById(R.id.newArrivalsIncludeFooter);
+            // The footer buttons are looked up inside the footer view. If the footer is missing
+            // from the layout, this line throws when the holder is created.
+            newArrivalsAddToWishList = (ImageView) newArrivalsIncludeFooter.findViewById(R.id.imgBtnAddToWishList);
+            newArrivalsShareLink = (ImageView) newArrivalsIncludeFooter.findViewById(R.id.imgBtnShare);
+
+
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read at click time and can be -1 while the row is being
+                    // removed. Clicks are ignored while no listener is set.
+                    if(onItemClickListener != null)
+                        onItemClickListener.onItemClick(itemView,getAdapterPosition());
+                }
+            });
+
+        }
+    }
+
+}
