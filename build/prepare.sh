@@ -12,12 +12,12 @@ for aar in "$target"/aar/*.aar; do
   dir="$target/aar/$name"
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
   out="$target/classes"
-  case $name in monitor|espresso-idling-resource) out="$target/test-classes" ;; esac   # Robolectric's, for the tests only
+  case $name in androidx.test.*) out="$target/test-classes" ;; esac   # Robolectric's, for the tests only
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
   done
   # androidx.core is here for its classes only (Fresco uses them); its resources twin the support library's
-  if [ "$name" != core ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  if [ "$name" != androidx.core.core ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi

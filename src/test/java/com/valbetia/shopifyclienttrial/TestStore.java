@@ -2,10 +2,15 @@ package com.valbetia.shopifyclienttrial;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.database.DBHelper;
+import com.valbetia.shopifyclienttrial.utils.FetchData;
 
 import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Puts a test behind the trial gate: saves the three store values as TrialPageActivity does when
@@ -24,16 +29,39 @@ public final class TestStore {
                 .putString("store_domain", DOMAIN)
                 .putString("store_api_key", API_KEY)
                 .putString("store_api_id", APP_ID)
+                .putBoolean("shopValuesSaved", true)
                 .commit();
     }
 
     /**
-     * Robolectric keeps static fields from one test to the next; the DBHelper singleton would
-     * still point at the previous test's database. Call this in @Before.
+     * Robolectric keeps static fields from one test to the next; this sets them as a new process
+     * has them: the database helper, the stub shop, the broadcast manager (with the receivers of
+     * earlier tests' screens), ButterKnife's click guard, and the application's flags, customer
+     * and FetchData. Call it first in @Before.
      */
+    public static void newProcess() throws Exception {
+        clear(DBHelper.class, "sInstance");
+        clear(Class.forName("com.shopify.buy.dataprovider.ShopStore"), "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        ShopifyAppApplication.FLAG_FIRST_TIME = false;
+        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
+        ShopifyAppApplication.setCustomer(null);
+        for (Field field : FetchData.class.getFields()) {
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /** Only the database helper: for tests that use nothing else. */
     public static void resetDatabase() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(DBHelper.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             funcSliderImages();
 
-            // These three receivers are unregistered in onDestroy. Registration and removal must
+            // These four receivers are unregistered in onDestroy. Registration and removal must
             // stay paired to the same instance lifecycle.
             LocalBroadcastManager.getInstance(this).registerReceiver(mItemDeletedWish,
                     new IntentFilter("itemDeletedFromWish"));
@@ -266,6 +266,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     new IntentFilter("itemAddedToWish"));
             LocalBroadcastManager.getInstance(this).registerReceiver(mDeletedAllItemsWish,
                     new IntentFilter("allItemDeletedFromWish"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mNewMessage,
+                    new IntentFilter("newMessageMainActivity"));
 
         }catch (Exception e){
             Log.e("MainActivity", "Exception " + e);
@@ -281,8 +283,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handler = new Handler();
 
             // This must run before addItemsToExpandableListView and onResume, which use the list
-            // view, the header and footer views and the text views it fills in.
-            initializeMenu();
+            // view, the header and footer views and the text views it fills in. It runs once: the
+            // drawer keeps the header and footer it was given, so a later start reuses them.
+            if (mExpandableListView == null) initializeMenu();
 
             shopifyAppApplication = (ShopifyAppApplication)getApplication();
             // With no connection, the data-loading step is skipped and the offline screen opens,
@@ -1063,8 +1066,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
+    // A new push message redraws the menu, so the message badge shows the new unread count.
+    private BroadcastReceiver mNewMessage = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            invalidateOptionsMenu();
+        }
+    };
+
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNewMessage);
         // Each receiver is set to null after it is unregistered, so a repeated call does not try
         // to unregister it twice.
         if (mItemAddedToWish != null) {

@@ -103,6 +103,7 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
         if (intent.hasExtra(EXTRA_TOOLBAR_TITLE)) {
             toolbarTitle = intent.getStringExtra(EXTRA_TOOLBAR_TITLE);
         }
+        productTag = intent.getStringExtra("EXTRA_PRODUCTTAG");
 
         noProductAvaliableLayout = (LinearLayout) findViewById(R.id.no_product_available);
         productListActivityLayout = (CoordinatorLayout) findViewById(R.id.productListCoordinatorLayout);
@@ -242,7 +243,7 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                 // listener stops asking; only a new sort choice clears it again.
                 if (products.size() > 0) {
                     ProductListActivity.this.products.addAll(products);
-                    adapter.notifyItemRangeInserted(getLastVisibleItemPosition(recyclerView),
+                    adapter.notifyItemRangeInserted(start,
                             products.size());
                     loading = false;
                 } else {

@@ -271,7 +271,7 @@ public class ShippingRateListActivity extends AppCompatActivity implements Shipp
                 Log.d("errdebug", "mProgressDialog.isShowing() : " + true);
                 mProgressDialog.dismiss();
             }
-            Utility.setSnackBar(shippingParentView, "Enter valid coupon code");
+            Utility.setSnackBar(shippingParentView, getResources().getString(R.string.no_internet_connection));
         }
 
     }

@@ -129,8 +129,9 @@ public class CustomerCheckoutAddressAdapter extends RecyclerView.Adapter<Custome
         viewHolder.tvAddressContactNo.setTextColor(mContext.getResources().getColor(R.color.black));
 
 
-        // The company row is hidden when the name is null or empty.
+        // The company row is hidden when the name is null or empty, and shown again otherwise.
         if (companyName != null && !companyName.equals("")) {
+            viewHolder.tvAddressCompanyName.setVisibility(View.VISIBLE);
             viewHolder.tvAddressCompanyName.setText(companyName);
             viewHolder.tvAddressCompanyName.setTextColor(mContext.getResources().getColor(R.color.black));
         } else {

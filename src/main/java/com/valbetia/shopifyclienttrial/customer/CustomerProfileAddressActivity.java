@@ -175,6 +175,7 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
          * For fetching country names
          */
          countriesList = FetchCountriesStatesJSON.fetchCountries(this);
+        my_country.clear();
         try {
             for (int i = 0; i < countriesList.size(); i++) {
                 my_country.add(countriesList.get(i).get("name"));
@@ -213,7 +214,7 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 country = parent.getItemAtPosition(position).toString();
                 // The spinner position is used directly as the countriesList index, which holds
-                // because my_country was filled in the same order.
+                // because my_country is cleared and refilled in the same order on every start.
                 countryCode = countriesList.get(position).get("code");
                 provincesList = FetchCountriesStatesJSON.fetchProvincesCountryWise(CustomerProfileAddressActivity.this, countryCode);
                 // Countries with known provinces get a spinner, and all others get free text.

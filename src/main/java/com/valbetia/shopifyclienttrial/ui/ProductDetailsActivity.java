@@ -365,6 +365,8 @@ public class ProductDetailsActivity extends AppCompatActivity
             textViewOutOfStock.setTextColor(getResources().getColor(R.color.error_background));
             // Clearing all paint flags also removes any strike-through on the sold-out label.
             textViewOutOfStock.setPaintFlags(0);//setting it with no flags with preventing it to go with strike through
+        } else {
+            textViewOutOfStock.setVisibility(View.INVISIBLE);
         }
         TextView textViewCompareAtPrice = (TextView) product_details_variant_info.findViewById(R.id.product_compare_at_price);
 

@@ -1,0 +1,173 @@
+package com.valbetia.shopifyclienttrial.cartwish;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.shopify.buy.dataprovider.BuyClientError;
+import com.shopify.buy.dataprovider.Callback;
+import com.shopify.buy.model.AccountCredentials;
+import com.shopify.buy.model.Customer;
+import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
+import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
+import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
+import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.utils.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.idle;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.tap;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7: the cart and the wish list, opened from the home screen's menu with rows that the
+ * product screens wrote, filled from the stub shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartWishTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ShopFlow.behindTheGate();
+    }
+
+    private CartActivity openCart() throws Exception {
+        return ShopFlow.openFromHome(R.id.menu_item_add_to_cart, CartActivity.class).get();
+    }
+
+    private int storedQuantity(long productId, long variantId) {
+        Cursor cursor = ShopifyTableUtility.getSpecificCartData(app, productId, variantId);
+        return cursor.getInt(cursor.getColumnIndex("QUANTITY"));
+    }
+
+    private static void assertTotals(CartActivity cart, String items, double amount) {
+        assertEquals(items, text(cart.getWindow().getDecorView(), R.id.tvTotalItemsValue));
+        assertEquals(Utility.moneyFormatter(amount), text(cart.getWindow().getDecorView(), R.id.tvAmountPayableValue));
+        assertEquals(Utility.moneyFormatter(amount), text(cart.getWindow().getDecorView(), R.id.tvCartTotalPrice));
+    }
+
+    @Test
+    public void plusAndMinusChangeTheQuantityNeverBelowOneAndTheTotalsFollow() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+        CartActivity cart = openCart();
+        View row = row(cart, R.id.cartRecyclerView, 0);
+        assertEquals("Classic Oxford Shirt", text(row, R.id.tvItemName));
+        assertEquals("S / White", text(row, R.id.tvItemVariantName));
+        assertEquals(Utility.moneyFormatter(1299), text(row, R.id.tvItemProductPrice));
+        assertEquals(Utility.moneyFormatter(1599), text(row, R.id.tvItemCompareAtPrice));
+        assertEquals("1", text(row, R.id.qty));
+        assertTotals(cart, "1", 1299);
+
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
+        row = row(cart, R.id.cartRecyclerView, 0);
+        assertEquals("3", text(row, R.id.qty));
+        assertEquals(Utility.moneyFormatter(3 * 1299), text(row, R.id.tvItemTotalPrice));
+        assertEquals(3, storedQuantity(1001, 2001));
+        assertTotals(cart, "3", 3 * 1299);
+
+        tap(row, R.id.decQty);
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.decQty);
+        assertEquals(1, storedQuantity(1001, 2001));
+        assertTotals(cart, "1", 1299);
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.decQty);
+        assertEquals("Quantity can't be zero", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(row(cart, R.id.cartRecyclerView, 0), R.id.qty));
+        assertEquals(1, storedQuantity(1001, 2001));
+        assertTotals(cart, "1", 1299);
+    }
+
+    @Test
+    public void moveToWishListAndRemoveEmptyTheCartWhoseShopNowGoesBack() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+        ShopifyTableUtility.insertToCart(app, 1003, 2013);
+        CartActivity cart = openCart();
+        assertTotals(cart, "2", 1299 + 499);
+
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.moveToWishList);
+        assertTrue(ShopifyTableUtility.isAddedToWishList(app, 1001, 2001));
+        assertEquals(1, ShopifyTableUtility.getCartData(app).getCount());
+        assertEquals("Crew Neck T-Shirt", text(row(cart, R.id.cartRecyclerView, 0), R.id.tvItemName));
+        assertTotals(cart, "1", 499);
+
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.removeFromCart);
+        assertEquals(0, ShopifyTableUtility.getCartData(app).getCount());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.no_cart_layout).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.cartContent).getVisibility());
+        cart.findViewById(R.id.shop_now).performClick();
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void checkoutOpensTheLogInSignedOutAndTheAddressStepSignedIn() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+        CartActivity cart = openCart();
+        cart.findViewById(R.id.btnCheckout).performClick();
+        idle();
+        Intent next = ShopFlow.startedActivity();
+        assertEquals(CustomerLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CartActivity", next.getStringExtra(CartActivity.EXTRAS_FROM_CLASS_INTENT));
+        assertEquals(1, ((ShopifyAppApplication) app).getCheckout().getTotalQuantity());
+
+        ShopifyAppApplication.getBuyClient().loginCustomer(new AccountCredentials("jane@shop.example", "secret123"),
+                new Callback<Customer>() {
+                    @Override
+                    public void success(Customer customer) {
+                        ShopifyAppApplication.setCustomer(customer);
+                    }
+
+                    @Override
+                    public void failure(BuyClientError error) {
+                    }
+                });
+        idle();
+        cart.findViewById(R.id.btnCheckout).performClick();
+        idle();
+        assertEquals(CustomerCheckoutAddressActivity.class.getName(), ShopFlow.startedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQuantityAboveTheStockShowsTheShopsMessageWithTheHint() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1002, 2008);
+        CartActivity cart = openCart();
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
+        tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
+        cart.findViewById(R.id.btnCheckout).performClick();
+        idle();
+        assertTrue(ShopFlow.shows(cart, "Not enough items available: only 2 left of Slim Fit Denim Jeans (32 / Blue)"
+                + " Reduce the quantity and try again."));
+        assertNull(ShopFlow.startedActivity());
+    }
+
+    @Test
+    public void theWishListMovesARowToTheCartAndClearsAll() throws Exception {
+        ShopifyTableUtility.insertToWishList(app, 1001, 2001);
+        ShopifyTableUtility.insertToWishList(app, 1003, 2013);
+        WishActivity wish = ShopFlow.openFromHome(R.id.menu_item_add_to_wishList, WishActivity.class).get();
+        assertEquals("Classic Oxford Shirt", text(row(wish, R.id.wishRecyclerView, 0), R.id.tvTitle));
+        assertEquals(Utility.moneyFormatter(499), text(row(wish, R.id.wishRecyclerView, 1), R.id.tvPrice));
+
+        tap(row(wish, R.id.wishRecyclerView, 0), R.id.btAddToCart);
+        assertTrue(ShopifyTableUtility.isAddedToCart(app, 1001, 2001));
+        assertEquals(1, ShopifyTableUtility.getWishData(app).getCount());
+        assertEquals("Crew Neck T-Shirt", text(row(wish, R.id.wishRecyclerView, 0), R.id.tvTitle));
+
+        wish.findViewById(R.id.btn_clear_wishlist).performClick();
+        idle();
+        assertEquals(0, ShopifyTableUtility.getWishData(app).getCount());
+        assertEquals(View.VISIBLE, wish.findViewById(R.id.no_wish_layout).getVisibility());
+        assertEquals(View.GONE, wish.findViewById(R.id.wishRecyclerView).getVisibility());
+    }
+}

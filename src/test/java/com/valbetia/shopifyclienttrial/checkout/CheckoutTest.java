@@ -1,0 +1,213 @@
+package com.valbetia.shopifyclienttrial.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.shopify.buy.model.Address;
+import com.shopify.buy.model.Checkout;
+import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
+import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.activity.ShippingRateListActivity;
+import com.valbetia.shopifyclienttrial.adapters.ShippingRateListAdapter;
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
+import com.valbetia.shopifyclienttrial.cartwish.CartActivity;
+import com.valbetia.shopifyclienttrial.cartwish.ShopFlow;
+import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
+import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressAdapter;
+import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
+import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.utils.OpenWebsite;
+import com.valbetia.shopifyclienttrial.utils.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.idle;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.shows;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.startedActivity;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.tap;
+import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9: from the cart's Checkout, the address step, the shipping rates with a discount code,
+ * and the web checkout, on a cart of one Classic Oxford Shirt (1299.00; tax in India 18 percent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private ShopifyAppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (ShopifyAppApplication) ShopFlow.behindTheGate();
+        // A new process starts with no address or rate row chosen; Robolectric keeps statics.
+        for (Class<?> adapter : new Class<?>[]{CustomerCheckoutAddressAdapter.class, ShippingRateListAdapter.class}) {
+            Field selected = adapter.getDeclaredField("mSelectedItem");
+            selected.setAccessible(true);
+            selected.setInt(null, -1);
+        }
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+    }
+
+    /** Opens the cart from the home screen and taps Checkout. */
+    private Intent checkout() throws Exception {
+        CartActivity cart = ShopFlow.openFromHome(R.id.menu_item_add_to_cart, CartActivity.class).get();
+        cart.findViewById(R.id.btnCheckout).performClick();
+        idle();
+        return startedActivity();
+    }
+
+    /**
+     * The step's buttons hide the keyboard from the focused view, which a device always has there
+     * (the address list, or the field typed in); Robolectric reports only the one a test sets.
+     */
+    private static void focus(Activity activity, int id) {
+        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
+    }
+
+    /** The address step of Jane, signed in on an earlier run of the app. */
+    private ActivityController<CustomerCheckoutAddressActivity> signedInAddressStep() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(QuickstartSharedPreferences.CUSTOMER_TOKEN, "5001").commit();
+        ActivityController<CustomerCheckoutAddressActivity> step = ShopFlow.open(checkout(), CustomerCheckoutAddressActivity.class);
+        focus(step.get(), R.id.address_recyclerview);
+        return step;
+    }
+
+    private static void confirm(CustomerCheckoutAddressActivity step) {
+        step.findViewById(R.id.confirmAddress).performClick();
+        idle();
+    }
+
+    private static ActivityController<ShippingRateListActivity> confirmRow(CustomerCheckoutAddressActivity step, int row) {
+        tap(row(step, R.id.address_recyclerview, row), R.id.addressRadioButton);
+        confirm(step);
+        return ShopFlow.open(startedActivity(), ShippingRateListActivity.class);
+    }
+
+    private static String value(ShippingRateListActivity rates, int id) {
+        return text(rates.getWindow().getDecorView(), id);
+    }
+
+    private static void applyCode(ShippingRateListActivity rates, String code) {
+        ((EditText) rates.findViewById(R.id.enterDiscountCouponCode)).setText(code);
+        rates.findViewById(R.id.applyDiscountCouponCode).performClick();
+        idle();
+    }
+
+    @Test
+    public void confirmWithoutAnAddressIsRefusedAndAChosenOneLeadsToItsRates() throws Exception {
+        CustomerCheckoutAddressActivity step = signedInAddressStep().get();
+        RecyclerView list = (RecyclerView) step.findViewById(R.id.address_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Doe Designs", text(row(step, R.id.address_recyclerview, 0), R.id.tvAddressCompanyName));
+        assertEquals(View.GONE, row(step, R.id.address_recyclerview, 1).findViewById(R.id.tvAddressCompanyName).getVisibility());
+        RecyclerView.ViewHolder withoutCompany = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(withoutCompany, 0);
+        assertEquals(View.VISIBLE, withoutCompany.itemView.findViewById(R.id.tvAddressCompanyName).getVisibility());
+
+        confirm(step);
+        assertTrue(shows(step, "Please select one shipping address"));
+        assertNull(startedActivity());
+
+        ShippingRateListActivity rates = confirmRow(step, 0).get();
+        Checkout checkout = app.getCheckout();
+        assertEquals("jane@shop.example", checkout.getEmail());
+        assertEquals("400020", checkout.getShippingAddress().getZip());
+        assertEquals(2, ((RecyclerView) rates.findViewById(R.id.shipping_method_recycler_view)).getAdapter().getItemCount());
+        assertEquals("Express Shipping " + Utility.moneyFormatter(249),
+                text(row(rates, R.id.shipping_method_recycler_view, 1), R.id.tv_shipment_method_name));
+    }
+
+    @Test
+    public void aRateAndADiscountCodeUpdateTheTotalsAndBadCodesAreRefused() throws Exception {
+        ShippingRateListActivity rates = confirmRow(signedInAddressStep().get(), 0).get();
+        assertEquals("Standard Shipping", value(rates, R.id.shippingAmountTitle));
+        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 99), value(rates, R.id.totalPriceValue));
+
+        tap(row(rates, R.id.shipping_method_recycler_view, 1), R.id.shippingRadioButton);
+        assertEquals("Express Shipping", value(rates, R.id.shippingAmountTitle));
+        assertEquals(Utility.moneyFormatter(249), value(rates, R.id.shippingAmountValue));
+        assertEquals(Utility.moneyFormatter(233.82), value(rates, R.id.totalTaxAmountValue));
+        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 249), value(rates, R.id.totalPriceValue));
+
+        applyCode(rates, "");
+        assertTrue(shows(rates, "Enter valid coupon code"));
+        applyCode(rates, "NOPE");
+        assertTrue(shows(rates, "Invalid Discount Code"));
+        assertEquals(View.GONE, rates.findViewById(R.id.discountTotalLayout).getVisibility());
+
+        applyCode(rates, "SAVE10");
+        assertEquals("- " + Utility.moneyFormatter(129.90), value(rates, R.id.discountTotalValue));
+        assertEquals(Utility.moneyFormatter(210.44), value(rates, R.id.totalTaxAmountValue));
+        assertEquals(Utility.moneyFormatter(1169.10 + 210.44 + 249), value(rates, R.id.totalPriceValue));
+    }
+
+    @Test
+    public void backAtTheAddressStepTheRateIsClearedAndContinueWaitsForOne() throws Exception {
+        ActivityController<CustomerCheckoutAddressActivity> step = signedInAddressStep();
+        ActivityController<ShippingRateListActivity> first = confirmRow(step.get(), 0);
+        step.pause().stop();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        step.start().resume();
+        idle();
+        assertNull(app.getCheckout().getShippingAddress());
+        assertNull(app.getCheckout().getShippingRate());
+
+        ShippingRateListActivity rates = confirmRow(step.get(), 0).get();
+        rates.findViewById(R.id.shippingCheckoutBtn).performClick();
+        assertTrue(shows(rates, "Please select atleast one shipment method"));
+        assertNull(startedActivity());
+
+        tap(row(rates, R.id.shipping_method_recycler_view, 0), R.id.shippingRadioButton);
+        rates.findViewById(R.id.shippingCheckoutBtn).performClick();
+        Intent web = startedActivity();
+        assertEquals(OpenWebsite.class.getName(), web.getComponent().getClassName());
+        assertEquals(app.getCheckout().getWebUrl(), web.getStringExtra("Website_address"));
+        assertTrue(web.getStringExtra("Website_address").startsWith("https://shop.example/checkouts/"));
+    }
+
+    @Test
+    public void aGuestFillsTheAddressFormAndGoesOnToTheRates() throws Exception {
+        CustomerLoginActivity login = ShopFlow.open(checkout(), CustomerLoginActivity.class).get();
+        tap(login.getWindow().getDecorView(), R.id.guest_button);
+        ((EditText) login.findViewById(R.id.guest_email_input)).setText("guest@example.com");
+        tap(login.getWindow().getDecorView(), R.id.guest_proceed_button);
+        CustomerCheckoutAddressActivity step = ShopFlow.open(startedActivity(), CustomerCheckoutAddressActivity.class).get();
+        assertEquals(View.VISIBLE, step.findViewById(R.id.add_address_layout).getVisibility());
+
+        EditText firstName = (EditText) step.findViewById(R.id.add_first_name_input);
+        focus(step, R.id.add_first_name_input);
+        tap(step.getWindow().getDecorView(), R.id.addAddress);
+        assertEquals("Enter first name", firstName.getError().toString());
+        assertNull(startedActivity());
+
+        int[] fields = {R.id.add_first_name_input, R.id.add_last_name_input, R.id.add_contact_number_input,
+                R.id.add_address_line1_input, R.id.add_city_input, R.id.add_zipcode_input};
+        String[] values = {"Asha", "Rao", "9800000000", "4 Hill Road", "Pune", "411001"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) step.findViewById(fields[i])).setText(values[i]);
+        }
+        tap(step.getWindow().getDecorView(), R.id.addAddress);
+        ShopFlow.open(startedActivity(), ShippingRateListActivity.class);
+        Address shipping = app.getCheckout().getShippingAddress();
+        assertEquals("guest@example.com", app.getCheckout().getEmail());
+        assertEquals("India", shipping.getCountry());
+        assertEquals("Andaman and Nicobar Islands", shipping.getProvince());
+        assertEquals("411001", shipping.getZip());
+    }
+}

@@ -1,0 +1,148 @@
+package com.valbetia.shopifyclienttrial.home;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
+import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.TestStore;
+import com.valbetia.shopifyclienttrial.activity.MainActivity;
+import com.valbetia.shopifyclienttrial.activity.ProductListActivity;
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
+import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.start.StartApp;
+import com.valbetia.shopifyclienttrial.utils.FetchData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 5's home screen, reached from the splash behind the gate: the sections and their limits
+ * from the stub shop, a drawer tag's list, and the menu badges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStore.resetDatabase();
+        ShopifyAppApplication.FLAG_FIRST_TIME = false;
+        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
+        app = RuntimeEnvironment.getApplication();
+        TestStore.saveStoreValues(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
+    }
+
+    private MainActivity startHome() throws Exception {
+        Activity shown = StartApp.launch(StartApp.launcherIntent());
+        for (int i = 0; i < 10 && !(shown instanceof MainActivity); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                shown = StartApp.launch(next);
+            }
+        }
+        return (MainActivity) shown;
+    }
+
+    private static int rows(Activity activity, int recyclerId) {
+        return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sectionsFillFromTheShopEachWithinItsLimit() throws Exception {
+        MainActivity home = startHome();
+        assertEquals(7, FetchData.collections.size());
+        assertEquals("New Arrivals", text(home, R.id.newArrivalsLayoutHeading));
+        assertEquals(4, rows(home, R.id.newArrivalsLayoutRecyclerView));
+        assertEquals("Best Selling", text(home, R.id.hotDealsLayoutHeading));
+        assertEquals(2, rows(home, R.id.hotDealsLayoutRecyclerView));
+        assertEquals("Hot Deals", text(home, R.id.trendingNowProductsLayoutHeading));
+        assertEquals(5, rows(home, R.id.trendingNowProductsLayoutRecyclerView));
+        assertEquals(3, rows(home, R.id.bestSellingLayoutRecyclerView));
+        assertEquals(4, rows(home, R.id.shopByCategoryLayoutRecyclerView));
+        assertEquals(4, rows(home, R.id.categoryWiseOffersLayoutRecyclerView));
+        assertEquals(2, rows(home, R.id.categoryWithNoNameLayoutRecyclerView));
+
+        RecyclerView newArrivals = (RecyclerView) home.findViewById(R.id.newArrivalsLayoutRecyclerView);
+        assertTrue(((TextView) newArrivals.getChildAt(0).findViewById(R.id.newArrivalsTvProductTitle)).length() > 0);
+
+        newArrivals.getChildAt(0).findViewById(R.id.imgBtnAddToWishList).performClick();
+        assertEquals(1, ShopifyTableUtility.getWishData(app).getCount());
+        newArrivals.getChildAt(0).findViewById(R.id.imgBtnAddToWishList).performClick();
+        assertEquals(0, ShopifyTableUtility.getWishData(app).getCount());
+
+        home.findViewById(R.id.newArrivalsLayoutViewAll).performClick();
+        Intent viewAll = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductListActivity.class.getName(), viewAll.getComponent().getClassName());
+        assertEquals(333290891L, viewAll.getLongExtra("EXTRA_COLLECTION_ID", -1));
+        assertEquals("New Arrivals", viewAll.getStringExtra("EXTRA_TOOLBAR_TITLE"));
+    }
+
+    @Test
+    public void aDrawerTagOpensTheListOfItsCollectionLimitedToThatTag() throws Exception {
+        MainActivity home = startHome();
+        ExpandableListView navList = (ExpandableListView) home.findViewById(R.id.navList);
+        int men = FetchData.collectionTitles.indexOf("Men");
+        int shirts = FetchData.productTagAndList.get("Men").indexOf("Shirts");
+        navList.expandGroup(men);
+        navList.performItemClick(null, navList.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(men, shirts)), 0);
+        Intent tagList = shadowOf(app).getNextStartedActivity();
+        assertEquals("Shirts", tagList.getStringExtra("EXTRA_PRODUCTTAG"));
+
+        Activity list = StartApp.launch(tagList);
+        assertTrue(list instanceof ProductListActivity);
+        // Men holds five products, two of them tagged Shirts.
+        assertEquals(2, rows(list, R.id.productListRecyclerView));
+    }
+
+    private static String badge(Menu menu, int itemId) {
+        Canvas canvas = new Canvas();
+        menu.findItem(itemId).getIcon().draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        return shadow.getTextHistoryCount() == 0 ? null : shadow.getDrawnTextEvent(0).text;
+    }
+
+    @Test
+    public void menuBadgesCountTheRowsInTheDatabase() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 1);
+        ShopifyTableUtility.insertToCart(app, 1002, 2);
+        MainActivity home = startHome();
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertEquals("1", badge(toolbar.getMenu(), R.id.firstwire_messages));
+        assertEquals("2", badge(toolbar.getMenu(), R.id.menu_item_add_to_cart));
+        assertNull(badge(toolbar.getMenu(), R.id.menu_item_add_to_wishList));
+
+        ShopifyTableUtility.insertToWishList(app, 1003, 3);
+        home.invalidateOptionsMenu();
+        StartApp.idle();
+        assertEquals("1", badge(toolbar.getMenu(), R.id.menu_item_add_to_wishList));
+    }
+}
