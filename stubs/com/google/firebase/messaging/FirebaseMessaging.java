@@ -18,8 +18,4 @@ public class FirebaseMessaging {
     public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
-
-    public synchronized Set<String> getSubscribedTopics() {
-        return topics;
-    }
 }

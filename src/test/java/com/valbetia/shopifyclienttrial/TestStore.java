@@ -4,7 +4,9 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.valbetia.shopifyclienttrial.adapters.ShippingRateListAdapter;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
+import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressAdapter;
 import com.valbetia.shopifyclienttrial.database.DBHelper;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
 
@@ -36,16 +38,16 @@ public final class TestStore {
     /**
      * Robolectric keeps static fields from one test to the next; this sets them as a new process
      * has them: the database helper, the stub shop, the broadcast manager (with the receivers of
-     * earlier tests' screens), ButterKnife's click guard, and the application's flags, customer
-     * and FetchData. Call it first in @Before.
+     * earlier tests' screens), ButterKnife's click guard, the checkout's chosen address and rate
+     * rows, and the application's flags, customer and FetchData. Call it first in @Before.
      */
     public static void newProcess() throws Exception {
-        clear(DBHelper.class, "sInstance");
-        clear(Class.forName("com.shopify.buy.dataprovider.ShopStore"), "instance");
-        clear(LocalBroadcastManager.class, "mInstance");
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        set(DBHelper.class, "sInstance", null);
+        set(Class.forName("com.shopify.buy.dataprovider.ShopStore"), "instance", null);
+        set(LocalBroadcastManager.class, "mInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
+        set(CustomerCheckoutAddressAdapter.class, "mSelectedItem", -1);
+        set(ShippingRateListAdapter.class, "mSelectedItem", -1);
         ShopifyAppApplication.FLAG_FIRST_TIME = false;
         ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
         ShopifyAppApplication.setCustomer(null);
@@ -54,14 +56,9 @@ public final class TestStore {
         }
     }
 
-    /** Only the database helper: for tests that use nothing else. */
-    public static void resetDatabase() throws Exception {
-        clear(DBHelper.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
+    private static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 }

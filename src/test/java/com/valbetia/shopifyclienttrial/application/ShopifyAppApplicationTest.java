@@ -1,17 +1,16 @@
 package com.valbetia.shopifyclienttrial.application;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.shopify.buy.dataprovider.BuyClientError;
 import com.shopify.buy.dataprovider.Callback;
 import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.TestStore;
+import com.valbetia.shopifyclienttrial.start.StartApp;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
 import com.valbetia.shopifyclienttrial.utils.Utility;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopifyAppApplicationTest {
@@ -48,28 +46,17 @@ public class ShopifyAppApplicationTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestStore.newProcess();
         application = (ShopifyAppApplication) RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(application);
         TestStore.saveStoreValues(application);
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.setCustomer(null);
-    }
-
-    @After
-    public void signOut() {
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.setCustomer(null);
-        TestStore.saveStoreValues(application);
-        application.initializeShopify();
-        ShopifyAppApplication.getBuyClient().logoutCustomer(this.<Void>record());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void loadShop() {
         application.initializeShopify();
         application.getShopDetails(record());
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.shopify.buy.dataprovider.Callback;
 import com.shopify.buy.model.AccountCredentials;
 import com.shopify.buy.model.Customer;
 import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
 import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
@@ -20,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.idle;
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.tap;
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.text;
+import static com.valbetia.shopifyclienttrial.start.StartApp.idle;
+import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
+import static com.valbetia.shopifyclienttrial.start.StartApp.tap;
+import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +43,9 @@ public class CartWishTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ShopFlow.behindTheGate();
+        TestStore.newProcess();
+        app = RuntimeEnvironment.getApplication();
+        TestStore.saveStoreValues(app);
     }
 
     private CartActivity openCart() throws Exception {
@@ -53,9 +58,9 @@ public class CartWishTest {
     }
 
     private static void assertTotals(CartActivity cart, String items, double amount) {
-        assertEquals(items, text(cart.getWindow().getDecorView(), R.id.tvTotalItemsValue));
-        assertEquals(Utility.moneyFormatter(amount), text(cart.getWindow().getDecorView(), R.id.tvAmountPayableValue));
-        assertEquals(Utility.moneyFormatter(amount), text(cart.getWindow().getDecorView(), R.id.tvCartTotalPrice));
+        assertEquals(items, text(cart, R.id.tvTotalItemsValue));
+        assertEquals(Utility.moneyFormatter(amount), text(cart, R.id.tvAmountPayableValue));
+        assertEquals(Utility.moneyFormatter(amount), text(cart, R.id.tvCartTotalPrice));
     }
 
     @Test
@@ -114,9 +119,8 @@ public class CartWishTest {
     public void checkoutOpensTheLogInSignedOutAndTheAddressStepSignedIn() throws Exception {
         ShopifyTableUtility.insertToCart(app, 1001, 2001);
         CartActivity cart = openCart();
-        cart.findViewById(R.id.btnCheckout).performClick();
-        idle();
-        Intent next = ShopFlow.startedActivity();
+        tap(cart, R.id.btnCheckout);
+        Intent next = nextStarted();
         assertEquals(CustomerLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CartActivity", next.getStringExtra(CartActivity.EXTRAS_FROM_CLASS_INTENT));
         assertEquals(1, ((ShopifyAppApplication) app).getCheckout().getTotalQuantity());
@@ -133,9 +137,8 @@ public class CartWishTest {
                     }
                 });
         idle();
-        cart.findViewById(R.id.btnCheckout).performClick();
-        idle();
-        assertEquals(CustomerCheckoutAddressActivity.class.getName(), ShopFlow.startedActivity().getComponent().getClassName());
+        tap(cart, R.id.btnCheckout);
+        assertEquals(CustomerCheckoutAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -144,11 +147,10 @@ public class CartWishTest {
         CartActivity cart = openCart();
         tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
         tap(row(cart, R.id.cartRecyclerView, 0), R.id.incQty);
-        cart.findViewById(R.id.btnCheckout).performClick();
-        idle();
+        tap(cart, R.id.btnCheckout);
         assertTrue(ShopFlow.shows(cart, "Not enough items available: only 2 left of Slim Fit Denim Jeans (32 / Blue)"
                 + " Reduce the quantity and try again."));
-        assertNull(ShopFlow.startedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -164,8 +166,7 @@ public class CartWishTest {
         assertEquals(1, ShopifyTableUtility.getWishData(app).getCount());
         assertEquals("Crew Neck T-Shirt", text(row(wish, R.id.wishRecyclerView, 0), R.id.tvTitle));
 
-        wish.findViewById(R.id.btn_clear_wishlist).performClick();
-        idle();
+        tap(wish, R.id.btn_clear_wishlist);
         assertEquals(0, ShopifyTableUtility.getWishData(app).getCount());
         assertEquals(View.VISIBLE, wish.findViewById(R.id.no_wish_layout).getVisibility());
         assertEquals(View.GONE, wish.findViewById(R.id.wishRecyclerView).getVisibility());

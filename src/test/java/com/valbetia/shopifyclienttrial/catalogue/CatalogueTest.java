@@ -10,8 +10,6 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,13 +25,11 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valbetia.shopifyclienttrial.Config;
-import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
 import com.valbetia.shopifyclienttrial.activity.ProductListActivity;
 import com.valbetia.shopifyclienttrial.activity.Search;
-import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.cartwish.CartActivity;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
 import com.valbetia.shopifyclienttrial.start.StartApp;
@@ -51,10 +47,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
+import static com.valbetia.shopifyclienttrial.start.StartApp.open;
+import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,41 +72,14 @@ public class CatalogueTest {
 
     @Before
     public void startTheApp() throws Exception {
-        TestStore.resetDatabase();
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
-        FetchData.products = null;
-        FetchData.detailActivityProduct = null;
+        TestStore.newProcess();
         app = RuntimeEnvironment.getApplication();
         TestStore.saveStoreValues(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
-        Activity splash = StartApp.launch(StartApp.launcherIntent());
-        for (int i = 0; i < 10 && !splash.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        home = (MainActivity) StartApp.launch(next());
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Activity tap(Activity activity, int viewId) throws Exception {
-        activity.findViewById(viewId).performClick();
-        return StartApp.launch(next());
+        home = StartApp.home();
     }
 
     private static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.productListRecyclerView);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String title(RecyclerView list, int position) {
@@ -129,9 +100,9 @@ public class CatalogueTest {
 
     private Activity productFromSearch(String query) throws Exception {
         home.onQueryTextSubmit(query);
-        Activity search = StartApp.launch(next());
+        Activity search = StartApp.launch(nextStarted());
         ((RecyclerView) search.findViewById(R.id.pagerRecyclerView)).getLayoutManager().findViewByPosition(0).performClick();
-        return StartApp.launch(next());
+        return StartApp.launch(nextStarted());
     }
 
     private void setOnline(boolean online) {
@@ -142,7 +113,7 @@ public class CatalogueTest {
 
     @Test
     public void aCollectionListsItsProductsAndEachSortEntryRequeriesInItsOrder() throws Exception {
-        Activity products = tap(home, R.id.newArrivalsLayoutViewAll);
+        Activity products = open(home, R.id.newArrivalsLayoutViewAll);
         RecyclerView list = list(products);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Striped Polo T-Shirt", title(list, 0));
@@ -173,7 +144,7 @@ public class CatalogueTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeftAndASortStartsAgainAtPageOne() throws Exception {
-        Activity products = tap(home, R.id.trendingNowProductsLayoutViewAll);
+        Activity products = open(home, R.id.trendingNowProductsLayoutViewAll);
         RecyclerView list = list(products);
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -197,7 +168,7 @@ public class CatalogueTest {
 
     @Test
     public void theLayoutButtonCyclesGridFullAndList() throws Exception {
-        Activity products = tap(home, R.id.newArrivalsLayoutViewAll);
+        Activity products = open(home, R.id.newArrivalsLayoutViewAll);
         RecyclerView list = list(products);
         View button = products.findViewById(R.id.productListToolbarChangeView);
         assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
@@ -227,7 +198,7 @@ public class CatalogueTest {
         assertEquals("Shirts", groups.getChild(men, shirts));
         drawer.expandGroup(men);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(men, shirts)), 0);
-        Activity products = StartApp.launch(next());
+        Activity products = StartApp.launch(nextStarted());
 
         RecyclerView list = list(products);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -235,7 +206,7 @@ public class CatalogueTest {
         assertEquals("Linen Casual Shirt", title(list, 1));
 
         list.getLayoutManager().findViewByPosition(1).performClick();
-        Intent details = next();
+        Intent details = nextStarted();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1004L, details.getLongExtra(PRODUCT_ID, -1));
     }
@@ -256,7 +227,7 @@ public class CatalogueTest {
     public void shopByCategoryOpensATabPerTagEachListingTheCollectionsProductsWithIt() throws Exception {
         RecyclerView categories = (RecyclerView) home.findViewById(R.id.shopByCategoryLayoutRecyclerView);
         categories.getLayoutManager().findViewByPosition(1).performClick();
-        Activity tabs = StartApp.launch(next());
+        Activity tabs = StartApp.launch(nextStarted());
         assertTrue(tabs instanceof TabLayoutActivity);
 
         List<String> tags = FetchData.productTagAndList.get("Men");
@@ -277,13 +248,13 @@ public class CatalogueTest {
         assertEquals(1, page.getAdapter().getItemCount());
         assertEquals("Slim Fit Denim Jeans", title(page, 0));
         page.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals(1002L, next().getLongExtra(PRODUCT_ID, -1));
+        assertEquals(1002L, nextStarted().getLongExtra(PRODUCT_ID, -1));
     }
 
     @Test
     public void searchListsTheProductsWhoseTitlesHoldTheWords() throws Exception {
         home.onQueryTextSubmit("denim jeans");
-        Activity search = StartApp.launch(next());
+        Activity search = StartApp.launch(nextStarted());
         assertTrue(search instanceof Search);
         RecyclerView results = (RecyclerView) search.findViewById(R.id.pagerRecyclerView);
         assertEquals(1, results.getAdapter().getItemCount());
@@ -291,18 +262,18 @@ public class CatalogueTest {
         assertEquals(View.GONE, search.findViewById(R.id.tryAgain).getVisibility());
 
         results.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals(1002L, next().getLongExtra(PRODUCT_ID, -1));
+        assertEquals(1002L, nextStarted().getLongExtra(PRODUCT_ID, -1));
     }
 
     @Test
     public void searchWithoutResultsOrOfflineOffersARetry() throws Exception {
         home.onQueryTextSubmit("umbrella");
-        Activity nothing = StartApp.launch(next());
+        Activity nothing = StartApp.launch(nextStarted());
         assertEquals("No items found", text(nothing, R.id.search_message));
         assertEquals(View.VISIBLE, nothing.findViewById(R.id.tryAgain).getVisibility());
 
         home.onQueryTextSubmit("shirt");
-        Intent shirts = next();
+        Intent shirts = nextStarted();
         setOnline(false);
         Activity offline = StartApp.launch(shirts);
         assertEquals(offline.getString(R.string.token_error_message), text(offline, R.id.search_message));
@@ -362,15 +333,15 @@ public class CatalogueTest {
         addToCart.performClick();
         assertEquals("Go to cart", addToCart.getText().toString());
         assertTrue(ShopifyTableUtility.isAddedToCart(app, 1001L, 2001L));
-        assertNull(next());
+        assertNull(nextStarted());
         addToCart.performClick();
-        assertEquals(CartActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         choose(details, R.id.variant_option_2, "Blue");
         assertEquals("Add to cart", addToCart.getText().toString());
         details.findViewById(R.id.btnBuyNow).performClick();
         assertTrue(ShopifyTableUtility.isAddedToCart(app, 1001L, 2004L));
-        assertEquals(CartActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Go to cart", addToCart.getText().toString());
     }
 
@@ -383,7 +354,7 @@ public class CatalogueTest {
         assertFalse(ShopifyTableUtility.isAddedToWishList(app, 1006L, 2025L));
 
         details.findViewById(R.id.btnShare).performClick();
-        Intent shared = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         String link = DeepLink.generateURL(app, "floral-summer-dress", 1006L).toString();
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(link));
         assertEquals(Long.valueOf(1006L), DeepLink.getProductIdFromURL(link));
@@ -394,6 +365,6 @@ public class CatalogueTest {
         Activity linked = StartApp.launch(view.setClassName(app, opener.activityInfo.name));
         assertEquals("Floral Summer Dress", text(linked, R.id.product_title));
         linked.onBackPressed();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

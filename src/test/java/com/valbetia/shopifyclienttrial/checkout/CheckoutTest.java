@@ -11,13 +11,12 @@ import com.shopify.buy.model.Address;
 import com.shopify.buy.model.Checkout;
 import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.ShippingRateListActivity;
-import com.valbetia.shopifyclienttrial.adapters.ShippingRateListAdapter;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.cartwish.CartActivity;
 import com.valbetia.shopifyclienttrial.cartwish.ShopFlow;
 import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
-import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressAdapter;
 import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
 import com.valbetia.shopifyclienttrial.utils.OpenWebsite;
@@ -27,16 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.idle;
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.shows;
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.startedActivity;
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.tap;
-import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.text;
+import static com.valbetia.shopifyclienttrial.start.StartApp.idle;
+import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
+import static com.valbetia.shopifyclienttrial.start.StartApp.tap;
+import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,22 +50,17 @@ public class CheckoutTest {
 
     @Before
     public void setUp() throws Exception {
-        app = (ShopifyAppApplication) ShopFlow.behindTheGate();
-        // A new process starts with no address or rate row chosen; Robolectric keeps statics.
-        for (Class<?> adapter : new Class<?>[]{CustomerCheckoutAddressAdapter.class, ShippingRateListAdapter.class}) {
-            Field selected = adapter.getDeclaredField("mSelectedItem");
-            selected.setAccessible(true);
-            selected.setInt(null, -1);
-        }
+        TestStore.newProcess();
+        app = (ShopifyAppApplication) RuntimeEnvironment.getApplication();
+        TestStore.saveStoreValues(app);
         ShopifyTableUtility.insertToCart(app, 1001, 2001);
     }
 
     /** Opens the cart from the home screen and taps Checkout. */
     private Intent checkout() throws Exception {
         CartActivity cart = ShopFlow.openFromHome(R.id.menu_item_add_to_cart, CartActivity.class).get();
-        cart.findViewById(R.id.btnCheckout).performClick();
-        idle();
-        return startedActivity();
+        tap(cart, R.id.btnCheckout);
+        return nextStarted();
     }
 
     /**
@@ -87,25 +80,15 @@ public class CheckoutTest {
         return step;
     }
 
-    private static void confirm(CustomerCheckoutAddressActivity step) {
-        step.findViewById(R.id.confirmAddress).performClick();
-        idle();
-    }
-
     private static ActivityController<ShippingRateListActivity> confirmRow(CustomerCheckoutAddressActivity step, int row) {
         tap(row(step, R.id.address_recyclerview, row), R.id.addressRadioButton);
-        confirm(step);
-        return ShopFlow.open(startedActivity(), ShippingRateListActivity.class);
-    }
-
-    private static String value(ShippingRateListActivity rates, int id) {
-        return text(rates.getWindow().getDecorView(), id);
+        tap(step, R.id.confirmAddress);
+        return ShopFlow.open(nextStarted(), ShippingRateListActivity.class);
     }
 
     private static void applyCode(ShippingRateListActivity rates, String code) {
         ((EditText) rates.findViewById(R.id.enterDiscountCouponCode)).setText(code);
-        rates.findViewById(R.id.applyDiscountCouponCode).performClick();
-        idle();
+        tap(rates, R.id.applyDiscountCouponCode);
     }
 
     @Test
@@ -119,9 +102,9 @@ public class CheckoutTest {
         list.getAdapter().bindViewHolder(withoutCompany, 0);
         assertEquals(View.VISIBLE, withoutCompany.itemView.findViewById(R.id.tvAddressCompanyName).getVisibility());
 
-        confirm(step);
+        tap(step, R.id.confirmAddress);
         assertTrue(shows(step, "Please select one shipping address"));
-        assertNull(startedActivity());
+        assertNull(nextStarted());
 
         ShippingRateListActivity rates = confirmRow(step, 0).get();
         Checkout checkout = app.getCheckout();
@@ -135,14 +118,14 @@ public class CheckoutTest {
     @Test
     public void aRateAndADiscountCodeUpdateTheTotalsAndBadCodesAreRefused() throws Exception {
         ShippingRateListActivity rates = confirmRow(signedInAddressStep().get(), 0).get();
-        assertEquals("Standard Shipping", value(rates, R.id.shippingAmountTitle));
-        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 99), value(rates, R.id.totalPriceValue));
+        assertEquals("Standard Shipping", text(rates, R.id.shippingAmountTitle));
+        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 99), text(rates, R.id.totalPriceValue));
 
         tap(row(rates, R.id.shipping_method_recycler_view, 1), R.id.shippingRadioButton);
-        assertEquals("Express Shipping", value(rates, R.id.shippingAmountTitle));
-        assertEquals(Utility.moneyFormatter(249), value(rates, R.id.shippingAmountValue));
-        assertEquals(Utility.moneyFormatter(233.82), value(rates, R.id.totalTaxAmountValue));
-        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 249), value(rates, R.id.totalPriceValue));
+        assertEquals("Express Shipping", text(rates, R.id.shippingAmountTitle));
+        assertEquals(Utility.moneyFormatter(249), text(rates, R.id.shippingAmountValue));
+        assertEquals(Utility.moneyFormatter(233.82), text(rates, R.id.totalTaxAmountValue));
+        assertEquals(Utility.moneyFormatter(1299 + 233.82 + 249), text(rates, R.id.totalPriceValue));
 
         applyCode(rates, "");
         assertTrue(shows(rates, "Enter valid coupon code"));
@@ -151,9 +134,9 @@ public class CheckoutTest {
         assertEquals(View.GONE, rates.findViewById(R.id.discountTotalLayout).getVisibility());
 
         applyCode(rates, "SAVE10");
-        assertEquals("- " + Utility.moneyFormatter(129.90), value(rates, R.id.discountTotalValue));
-        assertEquals(Utility.moneyFormatter(210.44), value(rates, R.id.totalTaxAmountValue));
-        assertEquals(Utility.moneyFormatter(1169.10 + 210.44 + 249), value(rates, R.id.totalPriceValue));
+        assertEquals("- " + Utility.moneyFormatter(129.90), text(rates, R.id.discountTotalValue));
+        assertEquals(Utility.moneyFormatter(210.44), text(rates, R.id.totalTaxAmountValue));
+        assertEquals(Utility.moneyFormatter(1169.10 + 210.44 + 249), text(rates, R.id.totalPriceValue));
     }
 
     @Test
@@ -171,11 +154,11 @@ public class CheckoutTest {
         ShippingRateListActivity rates = confirmRow(step.get(), 0).get();
         rates.findViewById(R.id.shippingCheckoutBtn).performClick();
         assertTrue(shows(rates, "Please select atleast one shipment method"));
-        assertNull(startedActivity());
+        assertNull(nextStarted());
 
         tap(row(rates, R.id.shipping_method_recycler_view, 0), R.id.shippingRadioButton);
         rates.findViewById(R.id.shippingCheckoutBtn).performClick();
-        Intent web = startedActivity();
+        Intent web = nextStarted();
         assertEquals(OpenWebsite.class.getName(), web.getComponent().getClassName());
         assertEquals(app.getCheckout().getWebUrl(), web.getStringExtra("Website_address"));
         assertTrue(web.getStringExtra("Website_address").startsWith("https://shop.example/checkouts/"));
@@ -184,17 +167,17 @@ public class CheckoutTest {
     @Test
     public void aGuestFillsTheAddressFormAndGoesOnToTheRates() throws Exception {
         CustomerLoginActivity login = ShopFlow.open(checkout(), CustomerLoginActivity.class).get();
-        tap(login.getWindow().getDecorView(), R.id.guest_button);
+        tap(login, R.id.guest_button);
         ((EditText) login.findViewById(R.id.guest_email_input)).setText("guest@example.com");
-        tap(login.getWindow().getDecorView(), R.id.guest_proceed_button);
-        CustomerCheckoutAddressActivity step = ShopFlow.open(startedActivity(), CustomerCheckoutAddressActivity.class).get();
+        tap(login, R.id.guest_proceed_button);
+        CustomerCheckoutAddressActivity step = ShopFlow.open(nextStarted(), CustomerCheckoutAddressActivity.class).get();
         assertEquals(View.VISIBLE, step.findViewById(R.id.add_address_layout).getVisibility());
 
         EditText firstName = (EditText) step.findViewById(R.id.add_first_name_input);
         focus(step, R.id.add_first_name_input);
-        tap(step.getWindow().getDecorView(), R.id.addAddress);
+        tap(step, R.id.addAddress);
         assertEquals("Enter first name", firstName.getError().toString());
-        assertNull(startedActivity());
+        assertNull(nextStarted());
 
         int[] fields = {R.id.add_first_name_input, R.id.add_last_name_input, R.id.add_contact_number_input,
                 R.id.add_address_line1_input, R.id.add_city_input, R.id.add_zipcode_input};
@@ -202,8 +185,8 @@ public class CheckoutTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) step.findViewById(fields[i])).setText(values[i]);
         }
-        tap(step.getWindow().getDecorView(), R.id.addAddress);
-        ShopFlow.open(startedActivity(), ShippingRateListActivity.class);
+        tap(step, R.id.addAddress);
+        ShopFlow.open(nextStarted(), ShippingRateListActivity.class);
         Address shipping = app.getCheckout().getShippingAddress();
         assertEquals("guest@example.com", app.getCheckout().getEmail());
         assertEquals("India", shipping.getCountry());

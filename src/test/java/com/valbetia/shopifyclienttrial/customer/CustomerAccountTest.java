@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.shopify.buy.dataprovider.BuyClientError;
 import com.shopify.buy.dataprovider.Callback;
@@ -25,8 +23,6 @@ import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.start.StartApp;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
+import static com.valbetia.shopifyclienttrial.start.StartApp.open;
+import static com.valbetia.shopifyclienttrial.start.StartApp.tap;
+import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,56 +58,18 @@ public class CustomerAccountTest {
 
     @Before
     public void newProcessAndFreshShop() throws Exception {
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
-        ShopifyAppApplication.setCustomer(null);
-        TestStore.resetDatabase();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Field shop = Class.forName("com.shopify.buy.dataprovider.ShopStore").getDeclaredField("instance");
-        shop.setAccessible(true);
-        shop.set(null, null);
+        TestStore.newProcess();
         app = RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
         TestStore.saveStoreValues(app);
-        preferences.edit().putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
-    }
-
-    /** Launches the app as the launcher does and returns MainActivity once the shop has loaded. */
-    private Activity startApp() throws Exception {
-        Activity splash = StartApp.launch(StartApp.launcherIntent());
-        for (int i = 0; i < 10 && !splash.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        return StartApp.launch(nextStarted());
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Taps the view and shows the screen it opens. */
-    private Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return StartApp.launch(nextStarted());
     }
 
     private void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        StartApp.idle();
-    }
-
     private CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private String snackbar(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
     private Activity logIn(Activity login, String email, String password) {
@@ -120,7 +80,7 @@ public class CustomerAccountTest {
     }
 
     private Activity signedInProfile() throws Exception {
-        Activity main = startApp();
+        Activity main = StartApp.home();
         logIn(open(main, R.id.my_account), "jane@shop.example", "secret123");
         nextStarted();
         return open(main, R.id.my_account);
@@ -144,7 +104,7 @@ public class CustomerAccountTest {
 
     @Test
     public void logInFromTheDrawerSignsInReturnsAndSurvivesARestart() throws Exception {
-        Activity main = startApp();
+        Activity main = StartApp.home();
         Activity login = open(main, R.id.my_account);
         assertTrue(login instanceof CustomerLoginActivity);
         assertFalse(login.findViewById(R.id.guest_button).isShown());
@@ -158,15 +118,15 @@ public class CustomerAccountTest {
 
         ShopifyAppApplication.setCustomer(null);
         ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        main = startApp();
+        main = StartApp.home();
         assertEquals("jane@shop.example", ShopifyAppApplication.getCustomer().getEmail());
-        assertEquals("J", ((TextView) main.findViewById(R.id.nav_first_letter)).getText().toString());
-        assertEquals("Jane", ((TextView) main.findViewById(R.id.nav_user_name)).getText().toString());
+        assertEquals("J", text(main, R.id.nav_first_letter));
+        assertEquals("Jane", text(main, R.id.nav_user_name));
     }
 
     @Test
     public void logInRefusesAnEmptyFieldOnItAndAWrongPasswordWithTheShopsMessage() throws Exception {
-        Activity login = open(startApp(), R.id.my_account);
+        Activity login = open(StartApp.home(), R.id.my_account);
         logIn(login, "jane@shop.example", " ");
         assertNotNull(error(login, R.id.login_password_input));
         assertNull(error(login, R.id.login_email_input));
@@ -174,13 +134,13 @@ public class CustomerAccountTest {
         logIn(login, "jane@shop.example", "wrong-password");
         assertNull(ShopifyAppApplication.getCustomer());
         assertNull(preferences.getString(QuickstartSharedPreferences.CUSTOMER_TOKEN, null));
-        assertEquals("Unidentified customer", snackbar(login));
+        assertEquals("Unidentified customer", text(login, R.id.snackbar_text));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void signUpMakesACustomerOnTheShopAndSignsIn() throws Exception {
-        Activity login = open(startApp(), R.id.my_account);
+        Activity login = open(StartApp.home(), R.id.my_account);
         tap(login, R.id.sign_up_button);
         assertTrue(login.findViewById(R.id.registration_layout).isShown());
         assertFalse(login.findViewById(R.id.login_layout).isShown());
@@ -200,21 +160,21 @@ public class CustomerAccountTest {
 
     @Test
     public void forgottenPasswordAsksTheShopForARecoveryOfTheEmailTyped() throws Exception {
-        Activity login = open(startApp(), R.id.my_account);
+        Activity login = open(StartApp.home(), R.id.my_account);
         tap(login, R.id.forgot_password_button);
         type(login, R.id.forgot_email_input, "nobody@shop.example");
         tap(login, R.id.forgot_submit_button);
-        assertEquals("Could not find a customer with that email", snackbar(login));
+        assertEquals("Could not find a customer with that email", text(login, R.id.snackbar_text));
 
         type(login, R.id.forgot_email_input, "jane@shop.example");
         tap(login, R.id.forgot_submit_button);
-        assertTrue(snackbar(login).contains("jane@shop.example"));
+        assertTrue(text(login, R.id.snackbar_text).contains("jane@shop.example"));
         assertTrue(login.findViewById(R.id.login_layout).isShown());
     }
 
     @Test
     public void fromTheCartLogInGoesOnToTheAddressStepAndAGuestGivesAnEmail() throws Exception {
-        startApp();
+        StartApp.home();
         final ShopifyAppApplication application = (ShopifyAppApplication) app;
         application.getProduct(1001L, new Callback<Product>() {
             @Override
@@ -259,12 +219,12 @@ public class CustomerAccountTest {
     public void profileShowsTheCustomerListsTheOrdersAndLogOutEndsTheSession() throws Exception {
         Activity profile = signedInProfile();
         assertTrue(profile instanceof CustomerProfileActivity);
-        assertEquals("Jane Doe", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("Jane Doe", text(profile, R.id.user_name));
 
         Activity orders = open(profile, R.id.my_orders);
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.order_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("#1001", ((TextView) list.getChildAt(0).findViewById(R.id.tvOrderName)).getText().toString());
+        assertEquals("#1001", text(list.getChildAt(0), R.id.tvOrderName));
 
         tap(profile, R.id.logout);
         assertNull(ShopifyAppApplication.getCustomer());

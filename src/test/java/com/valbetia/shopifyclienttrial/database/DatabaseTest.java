@@ -27,7 +27,7 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestStore.resetDatabase();
+        TestStore.newProcess();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushRegistrationTest {
     private Application app;
 
+    private Set<String> topics;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestStore.newProcess();
         app = RuntimeEnvironment.getApplication();
         TestStore.saveStoreValues(app);
-        FirebaseMessaging.getInstance().getSubscribedTopics().clear();
+        // The stand-in keeps the subscribed topics in memory, where the app never reads them.
+        Field field = FirebaseMessaging.class.getDeclaredField("topics");
+        field.setAccessible(true);
+        topics = (Set<String>) field.get(FirebaseMessaging.getInstance());
+        topics.clear();
     }
 
     /** Runs the registration service that was just started, as the system would. */
@@ -41,7 +51,7 @@ public class PushRegistrationTest {
 
     private void assertRegistered() {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+        assertTrue(topics.contains("global"));
     }
 
     @Test

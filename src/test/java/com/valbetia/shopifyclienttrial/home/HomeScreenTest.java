@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
 import com.valbetia.shopifyclienttrial.activity.ProductListActivity;
-import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
 import com.valbetia.shopifyclienttrial.start.StartApp;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
@@ -29,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.time.Duration;
-
+import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,38 +41,18 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        TestStore.resetDatabase();
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
+        TestStore.newProcess();
         app = RuntimeEnvironment.getApplication();
         TestStore.saveStoreValues(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
-    }
-
-    private MainActivity startHome() throws Exception {
-        Activity shown = StartApp.launch(StartApp.launcherIntent());
-        for (int i = 0; i < 10 && !(shown instanceof MainActivity); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                shown = StartApp.launch(next);
-            }
-        }
-        return (MainActivity) shown;
     }
 
     private static int rows(Activity activity, int recyclerId) {
         return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void sectionsFillFromTheShopEachWithinItsLimit() throws Exception {
-        MainActivity home = startHome();
+        MainActivity home = StartApp.home();
         assertEquals(7, FetchData.collections.size());
         assertEquals("New Arrivals", text(home, R.id.newArrivalsLayoutHeading));
         assertEquals(4, rows(home, R.id.newArrivalsLayoutRecyclerView));
@@ -99,7 +74,7 @@ public class HomeScreenTest {
         assertEquals(0, ShopifyTableUtility.getWishData(app).getCount());
 
         home.findViewById(R.id.newArrivalsLayoutViewAll).performClick();
-        Intent viewAll = shadowOf(app).getNextStartedActivity();
+        Intent viewAll = StartApp.nextStarted();
         assertEquals(ProductListActivity.class.getName(), viewAll.getComponent().getClassName());
         assertEquals(333290891L, viewAll.getLongExtra("EXTRA_COLLECTION_ID", -1));
         assertEquals("New Arrivals", viewAll.getStringExtra("EXTRA_TOOLBAR_TITLE"));
@@ -107,14 +82,14 @@ public class HomeScreenTest {
 
     @Test
     public void aDrawerTagOpensTheListOfItsCollectionLimitedToThatTag() throws Exception {
-        MainActivity home = startHome();
+        MainActivity home = StartApp.home();
         ExpandableListView navList = (ExpandableListView) home.findViewById(R.id.navList);
         int men = FetchData.collectionTitles.indexOf("Men");
         int shirts = FetchData.productTagAndList.get("Men").indexOf("Shirts");
         navList.expandGroup(men);
         navList.performItemClick(null, navList.getFlatListPosition(
                 ExpandableListView.getPackedPositionForChild(men, shirts)), 0);
-        Intent tagList = shadowOf(app).getNextStartedActivity();
+        Intent tagList = StartApp.nextStarted();
         assertEquals("Shirts", tagList.getStringExtra("EXTRA_PRODUCTTAG"));
 
         Activity list = StartApp.launch(tagList);
@@ -134,7 +109,7 @@ public class HomeScreenTest {
     public void menuBadgesCountTheRowsInTheDatabase() throws Exception {
         ShopifyTableUtility.insertToCart(app, 1001, 1);
         ShopifyTableUtility.insertToCart(app, 1002, 2);
-        MainActivity home = startHome();
+        MainActivity home = StartApp.home();
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
         assertEquals("1", badge(toolbar.getMenu(), R.id.firstwire_messages));
         assertEquals("2", badge(toolbar.getMenu(), R.id.menu_item_add_to_cart));

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactAndAboutTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestStore.newProcess();
         TestStore.saveStoreValues(RuntimeEnvironment.getApplication());
     }
 

@@ -1,6 +1,5 @@
 package com.valbetia.shopifyclienttrial.pushmessages;
 
-import android.app.Activity;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -18,12 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
 import com.valbetia.shopifyclienttrial.activity.ManageNotificationsActivity;
-import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.database.DBHelper;
 import com.valbetia.shopifyclienttrial.database.DBUtility;
 import com.valbetia.shopifyclienttrial.fcm.MyFirebaseMessagingService;
@@ -39,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,18 +57,9 @@ public class PushMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestStore.resetDatabase();
-        // Robolectric keeps the broadcast manager, and the receivers of earlier tests' screens, from
-        // one test to the next.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
+        TestStore.newProcess();
         context = RuntimeEnvironment.getApplication();
         TestStore.saveStoreValues(context);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -92,19 +77,6 @@ public class PushMessagesTest {
     private String notifiedText() {
         Notification notification = shadowOf(notificationManager).getNotification(111);
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    /** Opens the app from its launcher behind the gate, through the splash, up to the home screen. */
-    private MainActivity startHome() throws Exception {
-        Activity shown = StartApp.launch(StartApp.launcherIntent());
-        for (int i = 0; i < 10 && !(shown instanceof MainActivity); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                shown = StartApp.launch(next);
-            }
-        }
-        return (MainActivity) shown;
     }
 
     private static String badge(Menu menu) {
@@ -139,7 +111,7 @@ public class PushMessagesTest {
         deliver(41, "First");
         deliver(42, "Second");
 
-        startHome();
+        StartApp.home();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -177,7 +149,7 @@ public class PushMessagesTest {
 
     @Test
     public void theHomeBadgeFollowsANewMessageAndFallsOnceTheListIsShown() throws Exception {
-        MainActivity home = startHome();
+        MainActivity home = StartApp.home();
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
         assertEquals("1", badge(menu));
         deliver(41, "Sale starts today");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.SplashScreenActivity;
 import com.valbetia.shopifyclienttrial.TrialPageActivity;
+import com.valbetia.shopifyclienttrial.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,13 +86,61 @@ public class StartApp {
                 shown = controller.get();
             }
             idle();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextStarted();
         }
         return shown;
     }
 
+    /**
+     * Launches the app from its launcher (behind the gate: see TestStore) and follows the splash
+     * screen, while it loads the shop, to the home screen.
+     */
+    public static MainActivity home() throws ClassNotFoundException {
+        Activity shown = launch(launcherIntent());
+        for (int i = 0; i < 10 && !(shown instanceof MainActivity); i++) {
+            idleFor(2000);
+            Intent next = nextStarted();
+            if (next != null) {
+                shown = launch(next);
+            }
+        }
+        return (MainActivity) shown;
+    }
+
+    /** Taps the view and shows the screen it opens. */
+    public static Activity open(Activity from, int id) throws ClassNotFoundException {
+        from.findViewById(id).performClick();
+        return launch(nextStarted());
+    }
+
+    /** Taps a view and runs what the tap posts. */
+    public static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.valbetia.shopifyclienttrial.SplashScreenActivity;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.TrialPageActivity;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
-import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
 
 import org.junit.Before;
@@ -32,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,26 +54,10 @@ public class StartTest {
 
     /** Each test starts as a new process of the app would: with the static state it loads with. */
     @Before
-    public void newProcess() {
-        ShopifyAppApplication.FLAG_FIRST_TIME = false;
-        ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
-        FetchData.collections = null;
-        FetchData.collectionIds = null;
-        FetchData.collectionTitles = null;
-        FetchData.productTagAndList = null;
-        FetchData.currencyFormat = null;
+    public void newProcess() throws Exception {
+        TestStore.newProcess();
         app = RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    /** Behind the gate: the store values saved as TrialPageActivity saves an accepted code's. */
-    private void behindTheGate() {
-        TestStore.saveStoreValues(app);
-        preferences.edit().putBoolean(QuickstartSharedPreferences.SHOP_VALUES_SAVED, true).commit();
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -95,11 +77,11 @@ public class StartTest {
 
     @Test
     public void behindTheGateTheSplashLoadsTheShopAndOpensMain() throws Exception {
-        behindTheGate();
+        TestStore.saveStoreValues(app);
         Activity splash = StartApp.launch(StartApp.launcherIntent());
         assertTrue(splash instanceof SplashScreenActivity);
         for (int i = 0; i < 10 && !splash.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StartApp.idleFor(2000);
         }
         assertTrue(splash.isFinishing());
 
@@ -122,7 +104,7 @@ public class StartTest {
 
     @Test
     public void storeValuesNamingNoKnownStoreLeaveTheSplashWithTheShopError() throws Exception {
-        behindTheGate();
+        TestStore.saveStoreValues(app);
         preferences.edit().putString(QuickstartSharedPreferences.STORE_DOMAIN, "nowhere.example").commit();
         Activity splash = StartApp.launch(StartApp.launcherIntent());
         assertTrue(StartApp.texts(splash).contains(splash.getString(R.string.shop_error)));
@@ -133,11 +115,11 @@ public class StartTest {
 
     @Test
     public void anEmptyStoreValueEndsInTheDialogAndTheNextStartGoesToTheTrialPage() throws Exception {
-        behindTheGate();
+        TestStore.saveStoreValues(app);
         preferences.edit().putString(QuickstartSharedPreferences.STORE_API_KEY, "").commit();
         Activity splash = StartApp.launch(StartApp.launcherIntent());
         for (int i = 0; i < 5 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StartApp.idleFor(2000);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(UNABLE_TO_LOAD, shadowOf(dialog).getMessage().toString());
@@ -151,7 +133,7 @@ public class StartTest {
 
     @Test
     public void offlineTheSplashOpensTheOfflineScreenWhoseTryAgainRestartsTheSplashOnceOnline() throws Exception {
-        behindTheGate();
+        TestStore.saveStoreValues(app);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity offline = StartApp.launch(StartApp.launcherIntent());
