@@ -23,6 +23,8 @@ import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.start.StartApp;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,10 @@ public class CustomerAccountTest {
                 preferences.getString(QuickstartSharedPreferences.CUSTOMER_TOKEN, null));
         assertTrue(login.isFinishing());
         assertNull(nextStarted());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("J", text(main, R.id.nav_first_letter));
+        assertEquals("Jane", text(main, R.id.nav_user_name));
 
         ShopifyAppApplication.setCustomer(null);
         ShopifyAppApplication.FLAG_FIRST_TIME = false;
