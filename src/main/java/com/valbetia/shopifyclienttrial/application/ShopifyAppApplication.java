@@ -383,19 +383,8 @@ public class ShopifyAppApplication extends Application {
     /**
      * Fetches the signed-in customer again.
      */
-    public void getCustomer(final Callback<Customer> callback) {
-        buyClient.getCustomer(new Callback<Customer>() {
-            @Override
-            public void success(Customer response) {
-                customer = response;
-                callback.success(response);
-            }
-
-            @Override
-            public void failure(BuyClientError error) {
-                callback.failure(error);
-            }
-        });
+    public void getCustomer(Callback<Customer> callback) {
+        buyClient.getCustomer(keepCustomer(callback));
     }
 
     /**
@@ -403,8 +392,12 @@ public class ShopifyAppApplication extends Application {
      * has checked the current one.
      */
     public void resetPassword(Long customerId, String currentPassword, AccountCredentials accountCredentials,
-                              final Callback<Customer> callback) {
-        buyClient.resetPassword(customerId, currentPassword, accountCredentials, new Callback<Customer>() {
+                              Callback<Customer> callback) {
+        buyClient.resetPassword(customerId, currentPassword, accountCredentials, keepCustomer(callback));
+    }
+
+    private Callback<Customer> keepCustomer(final Callback<Customer> callback) {
+        return new Callback<Customer>() {
             @Override
             public void success(Customer response) {
                 customer = response;
@@ -415,7 +408,7 @@ public class ShopifyAppApplication extends Application {
             public void failure(BuyClientError error) {
                 callback.failure(error);
             }
-        });
+        };
     }
 
     public static BuyClient getBuyClient() {
