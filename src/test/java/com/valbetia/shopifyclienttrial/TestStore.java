@@ -4,9 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.valbetia.shopifyclienttrial.adapters.ShippingRateListAdapter;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
-import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressAdapter;
 import com.valbetia.shopifyclienttrial.database.DBHelper;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
 
@@ -38,16 +36,14 @@ public final class TestStore {
     /**
      * Robolectric keeps static fields from one test to the next; this sets them as a new process
      * has them: the database helper, the stub shop, the broadcast manager (with the receivers of
-     * earlier tests' screens), ButterKnife's click guard, the checkout's chosen address and rate
-     * rows, and the application's flags, customer and FetchData. Call it first in @Before.
+     * earlier tests' screens), ButterKnife's click guard, and the application's flags, customer
+     * and FetchData. Call it first in @Before.
      */
     public static void newProcess() throws Exception {
         set(DBHelper.class, "sInstance", null);
         set(Class.forName("com.shopify.buy.dataprovider.ShopStore"), "instance", null);
         set(LocalBroadcastManager.class, "mInstance", null);
         set(DebouncingOnClickListener.class, "enabled", true);
-        set(CustomerCheckoutAddressAdapter.class, "mSelectedItem", -1);
-        set(ShippingRateListAdapter.class, "mSelectedItem", -1);
         ShopifyAppApplication.FLAG_FIRST_TIME = false;
         ShopifyAppApplication.FLAG_BUYCLIENT_ERROR = true;
         ShopifyAppApplication.setCustomer(null);

@@ -37,10 +37,10 @@ public class ShippingRateListAdapter extends RecyclerView.Adapter<ShippingRateLi
 
     private OnItemClickListener onItemClickListener;
     /**
-     * Static, so the selected position is shared by all instances and kept after this adapter is
-     * replaced. -1 means nothing is chosen yet, which makes the next bind pick a default.
+     * The selected position of this adapter's list. -1 means nothing is chosen yet, which makes
+     * the next bind pick a default.
      */
-    private static int mSelectedItem = -1;
+    private int mSelectedItem = -1;
 
     List<ShippingRate> rateList;
     private Context mContext;

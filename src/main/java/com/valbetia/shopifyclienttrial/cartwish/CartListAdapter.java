@@ -272,6 +272,7 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
                             cartListRowHolder.qty.setText(Integer.toString(cursorQuantity));
 
                             Toast.makeText(context, "Quantity can't be zero", Toast.LENGTH_SHORT).show();
+                            cartInterface.hideProgressBar();
                         }
                         else if (cursorQuantity > (1)){
                             cursorQuantity--;

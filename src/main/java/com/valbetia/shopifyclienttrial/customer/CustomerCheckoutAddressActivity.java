@@ -172,6 +172,11 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
     String country;
     String province;
     /**
+     * The state of the address opened in the form, chosen by the country listener once that
+     * address's country list has loaded. Null when the country shown doesn't change.
+     */
+    String pendingProvince;
+    /**
      * Holds a space, not an empty string, until set.
      */
     String fromClass=" ";
@@ -336,10 +341,14 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
 
                     ArrayAdapter<String> my_AdapterProvince = new ArrayAdapter<String>(CustomerCheckoutAddressActivity.this, R.layout.spinner_row, provincesList);
                     addStateSpinnerView.setAdapter(my_AdapterProvince);
+                    // The opened address keeps its state; a country picked by hand starts at its
+                    // first state.
+                    addStateSpinnerView.setSelection(Math.max(provincesList.indexOf(pendingProvince), 0));
                 } else {
                     addStateSpinnerView.setVisibility(View.GONE);
                     addStateInputLayoutView.setVisibility(View.VISIBLE);
                 }
+                pendingProvince = null;
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -761,6 +770,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
             addAddressLine1InputView.setText(address.getAddress1());
             addAddressLine2InputView.setText(address.getAddress2());
 
+            int shownCountry = addCountrySpinnerView.getSelectedItemPosition();
             if(address.getCountry()!=null){
                 // The position is kept in indexCountry so onResume restores the same country.
                 int spinnerPos = my_country.indexOf(address.getCountry());
@@ -771,7 +781,10 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
                 // default country.
                 addCountrySpinnerView.setSelection(0);
             }
-            // Which state control is filled depends on which one the current country shows.
+            // A newly selected country loads its list in the country listener, which then chooses
+            // this state.
+            pendingProvince = addCountrySpinnerView.getSelectedItemPosition() != shownCountry ? address.getProvince() : null;
+            // For an unchanged country, the state control that it shows is filled here.
             if(addStateInputLayoutView.isShown()) {
                 addStateInputView.setText(address.getProvince());
             }

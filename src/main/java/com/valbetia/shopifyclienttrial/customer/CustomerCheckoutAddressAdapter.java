@@ -31,15 +31,15 @@ public class CustomerCheckoutAddressAdapter extends RecyclerView.Adapter<Custome
     private Context mContext;
     private Checkout checkout;
     /**
-     * The list, selection index and callback are static, so every instance of this adapter shares
-     * them. The latest constructor call sets the list and callback for all.
+     * The list and callback are static, so every instance of this adapter shares them. The latest
+     * constructor call sets the list and callback for all.
      */
     private static List<Address> addresses;
     private OnItemClickListener onItemClickListener;
     /**
      * -1 means no row is selected.
      */
-    private static int mSelectedItem = -1;
+    private int mSelectedItem = -1;
     private static CustomerCheckoutAddressAdapter.AddressCheckoutInterface addressCheckoutInterface;
 
     View view;

@@ -131,6 +131,11 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
     InputMethodManager inputManager;
     static Customer customer;
     String country, countryCode, province;
+    /**
+     * The state of the address opened in the form, chosen by the country listener once that
+     * address's country list has loaded. Null when the country shown doesn't change.
+     */
+    String pendingProvince;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,10 +229,14 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
                     addStateInputLayoutView.setVisibility(View.GONE);
                     final ArrayAdapter<String> my_AdapterProvince = new ArrayAdapter<String>(CustomerProfileAddressActivity.this, R.layout.spinner_row, provincesList);
                     addStateSpinnerView.setAdapter(my_AdapterProvince);
+                    // The opened address keeps its state; a country picked by hand starts at its
+                    // first state.
+                    addStateSpinnerView.setSelection(Math.max(provincesList.indexOf(pendingProvince), 0));
                 } else {
                     addStateSpinnerView.setVisibility(View.GONE);
                     addStateInputLayoutView.setVisibility(View.VISIBLE);
                 }
+                pendingProvince = null;
             }
 
             @Override
@@ -518,16 +527,18 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
         addContactNumberInputView.setText(address.getPhone());
         addAddressLine1InputView.setText(address.getAddress1());
         addAddressLine2InputView.setText(address.getAddress2());
+        int shownCountry = addCountrySpinnerView.getSelectedItemPosition();
         if (address.getCountry() != null) {
             // indexOf matches the full country name as listed in the countries data, so the stored
             // name must match that text exactly.
             indexCountry = my_country.indexOf(address.getCountry());
             addCountrySpinnerView.setSelection(indexCountry);
         } else addCountrySpinnerView.setSelection(0);
+        // A newly selected country loads its list in the country listener, which then chooses
+        // this state.
+        pendingProvince = addCountrySpinnerView.getSelectedItemPosition() != shownCountry ? address.getProvince() : null;
 
-        // This branch follows whichever state widget is visible now, which was chosen for the
-        // country selected before the setSelection call above. The country listener swaps widgets
-        // and provincesList only when its callback runs later.
+        // For an unchanged country, this fills the state widget that it shows.
         if (addStateInputLayoutView.isShown()) {
             addStateInputView.setText(address.getProvince());
         } else {

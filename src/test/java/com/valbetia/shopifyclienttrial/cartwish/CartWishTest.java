@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
@@ -30,6 +31,7 @@ import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
 import static com.valbetia.shopifyclienttrial.start.StartApp.tap;
 import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +91,7 @@ public class CartWishTest {
         assertTotals(cart, "1", 1299);
         tap(row(cart, R.id.cartRecyclerView, 0), R.id.decQty);
         assertEquals("Quantity can't be zero", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", text(row(cart, R.id.cartRecyclerView, 0), R.id.qty));
         assertEquals(1, storedQuantity(1001, 2001));
         assertTotals(cart, "1", 1299);

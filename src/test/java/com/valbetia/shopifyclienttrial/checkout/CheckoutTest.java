@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.shopify.buy.model.Address;
 import com.shopify.buy.model.Checkout;
@@ -36,6 +38,8 @@ import static com.valbetia.shopifyclienttrial.start.StartApp.nextStarted;
 import static com.valbetia.shopifyclienttrial.start.StartApp.tap;
 import static com.valbetia.shopifyclienttrial.start.StartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private ShopifyAppApplication app;
+    private CartActivity cart;
 
     @Before
     public void setUp() throws Exception {
@@ -56,9 +61,11 @@ public class CheckoutTest {
         ShopifyTableUtility.insertToCart(app, 1001, 2001);
     }
 
-    /** Opens the cart from the home screen and taps Checkout. */
+    /** Opens the cart from the home screen, the first time, and taps Checkout. */
     private Intent checkout() throws Exception {
-        CartActivity cart = ShopFlow.openFromHome(R.id.menu_item_add_to_cart, CartActivity.class).get();
+        if (cart == null) {
+            cart = ShopFlow.openFromHome(R.id.menu_item_add_to_cart, CartActivity.class).get();
+        }
         tap(cart, R.id.btnCheckout);
         return nextStarted();
     }
@@ -140,7 +147,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void backAtTheAddressStepTheRateIsClearedAndContinueWaitsForOne() throws Exception {
+    public void backAtTheAddressStepTheRateIsClearedAndTheNextRatesScreenAppliesItsDefault() throws Exception {
         ActivityController<CustomerCheckoutAddressActivity> step = signedInAddressStep();
         ActivityController<ShippingRateListActivity> first = confirmRow(step.get(), 0);
         step.pause().stop();
@@ -152,16 +159,43 @@ public class CheckoutTest {
         assertNull(app.getCheckout().getShippingRate());
 
         ShippingRateListActivity rates = confirmRow(step.get(), 0).get();
-        rates.findViewById(R.id.shippingCheckoutBtn).performClick();
-        assertTrue(shows(rates, "Please select atleast one shipment method"));
-        assertNull(nextStarted());
+        assertEquals("Standard Shipping", text(rates, R.id.shippingAmountTitle));
+        assertNotNull(app.getCheckout().getShippingRate());
+    }
 
-        tap(row(rates, R.id.shipping_method_recycler_view, 0), R.id.shippingRadioButton);
-        rates.findViewById(R.id.shippingCheckoutBtn).performClick();
-        Intent web = nextStarted();
-        assertEquals(OpenWebsite.class.getName(), web.getComponent().getClassName());
-        assertEquals(app.getCheckout().getWebUrl(), web.getStringExtra("Website_address"));
-        assertTrue(web.getStringExtra("Website_address").startsWith("https://shop.example/checkouts/"));
+    @Test
+    public void aSecondCheckoutInOneRunStartsUnchosenAndAlsoReachesTheWebCheckout() throws Exception {
+        for (int run = 0; run < 2; run++) {
+            CustomerCheckoutAddressActivity step = signedInAddressStep().get();
+            assertFalse(((RadioButton) row(step, R.id.address_recyclerview, 0).findViewById(R.id.addressRadioButton)).isChecked());
+            ShippingRateListActivity rates = confirmRow(step, 0).get();
+            assertEquals("Standard Shipping", text(rates, R.id.shippingAmountTitle));
+            rates.findViewById(R.id.shippingCheckoutBtn).performClick();
+            Intent web = nextStarted();
+            assertEquals(OpenWebsite.class.getName(), web.getComponent().getClassName());
+            assertEquals(app.getCheckout().getWebUrl(), web.getStringExtra("Website_address"));
+            assertTrue(web.getStringExtra("Website_address").startsWith("https://shop.example/checkouts/"));
+            assertEquals("400020", app.getCheckout().getShippingAddress().getZip());
+            assertEquals("Standard Shipping", app.getCheckout().getShippingRate().getTitle());
+        }
+    }
+
+    @Test
+    public void theSavedUsAddressOpensOnItsOwnStateAndAHandPickedCountryOnItsFirst() throws Exception {
+        CustomerCheckoutAddressActivity step = signedInAddressStep().get();
+        row(step, R.id.address_recyclerview, 1).performClick();
+        idle();
+        Spinner countries = (Spinner) step.findViewById(R.id.add_country_spinner);
+        Spinner states = (Spinner) step.findViewById(R.id.add_state_spinner);
+        assertEquals("United States", countries.getSelectedItem());
+        assertEquals("New York", states.getSelectedItem());
+
+        countries.setSelection(0);
+        idle();
+        assertEquals("Andaman and Nicobar Islands", states.getSelectedItem());
+        countries.setSelection(2);
+        idle();
+        assertEquals("Alabama", states.getSelectedItem());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.shopify.buy.dataprovider.BuyClientError;
@@ -86,6 +87,22 @@ public class CustomerAccountTest {
         logIn(open(main, R.id.my_account), "jane@shop.example", "secret123");
         nextStarted();
         return open(main, R.id.my_account);
+    }
+
+    private List<Address> savedAddresses() {
+        final List<Address> saved = new ArrayList<>();
+        ShopifyAppApplication.getBuyClient().getAddresses(new Callback<List<Address>>() {
+            @Override
+            public void success(List<Address> addresses) {
+                saved.addAll(addresses);
+            }
+
+            @Override
+            public void failure(BuyClientError error) {
+            }
+        });
+        StartApp.idle();
+        return saved;
     }
 
     private boolean shopLogsIn(String email, String password) {
@@ -282,23 +299,33 @@ public class CustomerAccountTest {
             type(book, id, "2");
         }
         tap(book, R.id.addAddress);
-        final List<Address> saved = new ArrayList<>();
-        ShopifyAppApplication.getBuyClient().getAddresses(new Callback<List<Address>>() {
-            @Override
-            public void success(List<Address> addresses) {
-                saved.addAll(addresses);
-            }
-
-            @Override
-            public void failure(BuyClientError error) {
-            }
-        });
-        StartApp.idle();
+        List<Address> saved = savedAddresses();
         assertEquals(4, saved.size());
         assertEquals("Singapore", saved.get(2).getCountry());
         assertEquals("1", saved.get(2).getProvince());
         assertEquals("India", saved.get(3).getCountry());
         assertEquals("Goa", saved.get(3).getProvince());
+    }
+
+    @Test
+    public void editingTheUsAddressKeepsItsStateOnceItsCountrysListHasLoaded() throws Exception {
+        signedInProfile().findViewById(R.id.address_book).performClick();
+        Activity book = Robolectric.buildActivity(CustomerProfileAddressActivity.class, nextStarted()).setup().get();
+        StartApp.idle();
+        ((RecyclerView) book.findViewById(R.id.address_recyclerview)).getChildAt(1).findViewById(R.id.option).performClick();
+        // The row's menu lists Edit first.
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        StartApp.idle();
+        assertEquals("New York", ((Spinner) book.findViewById(R.id.add_state_spinner)).getSelectedItem());
+
+        type(book, R.id.add_contact_number_input, "2125550199");
+        shadowOf(book).setCurrentFocus(book.findViewById(R.id.add_contact_number_input));
+        tap(book, R.id.addAddress);
+        Address edited = savedAddresses().get(1);
+        assertEquals("2125550199", edited.getPhone());
+        assertEquals("United States", edited.getCountry());
+        assertEquals("New York", edited.getProvince());
     }
 
     @Test
