@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // The page counter wraps to 0 once it equals the adapter count. With four images it
-            // steps 1, 2, 3, 4, then 0.
-            if (mAdapter.getCount() == page) {
+            // The page counter wraps to 0 after the last page. With four images it steps 1, 2,
+            // 3, then 0.
+            if (page >= mAdapter.getCount() - 1) {
                 page = 0;
             } else {
                 page++;

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 /**
  * Single SQLiteOpenHelper for "shopifyTrialDB". The first open builds the message, notification,
- * wish list and cart tables, then sets the "databaseCreated" preference.
+ * wish list, cart and registration tables, then sets the "databaseCreated" preference.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static DBHelper sInstance;
@@ -137,6 +137,16 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
+	private void Create_Registered_User_Information_Table(SQLiteDatabase newDB){
+		try {
+		newDB.execSQL("CREATE TABLE IF NOT EXISTS REGISTERED_USER_INFORMATION(FULL_NAME VARCHAR, " +
+				"PHONE_NUMBER VARCHAR, TOKEN VARCHAR);");
+        Log.d(TAG, "createRegisteredUserInformationTable created");
+		} catch (Exception e) {
+            Log.e(TAG, "createRegisteredUserInformationTable not created"+e);
+        }
+	}
+
 	private void Create_cart_list_details_table(SQLiteDatabase newDB)
 	{
 		try {
@@ -165,6 +175,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Create_Notification_Status_Table(newDB);
 		Create_wish_list_details_table(newDB);
 		Create_cart_list_details_table(newDB);
+		Create_Registered_User_Information_Table(newDB);
 		checkDatabase();
 	}
 }

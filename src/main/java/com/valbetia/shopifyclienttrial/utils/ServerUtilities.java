@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -140,7 +141,7 @@ public final class ServerUtilities {
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
         while(iterator.hasNext()){
             Map.Entry<String, String> param = iterator.next();
-            bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+            bodyBuilder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
             if(iterator.hasNext()){ bodyBuilder.append('&');}
         }
         String body = bodyBuilder.toString();

@@ -3,11 +3,13 @@ package com.valbetia.shopifyclienttrial.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.valbetia.shopifyclienttrial.TestStore;
+import com.valbetia.shopifyclienttrial.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -99,6 +103,15 @@ public class DatabaseTest {
         assertEquals(1, count(ShopifyTableUtility.getWishData(context)));
         ShopifyTableUtility.emptyWishList(context);
         assertEquals(0, count(ShopifyTableUtility.getWishData(context)));
+    }
+
+    @Test
+    public void registrationQueriesAnswerNoRowOnANewDatabaseAndAHiddenMacStillGivesAnId() {
+        assertNull(DBUtility.QueryDBGetTokenValue(context));
+        assertEquals(0, count(DBUtility.QueryDBGetRegistrationValues(context)));
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
+        assertEquals("02:00:00:00:00:00", Utility.getMacId(context));
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.sun.net.httpserver.HttpServer;
 import com.valbetia.shopifyclienttrial.TestStore;
+import com.valbetia.shopifyclienttrial.utils.ServerUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3's job: push registration at app open, and on a token refresh.
+ * Issue 3's job: push registration at app open, and on a token refresh; and the push hub's
+ * registration form, posted to a listener on this machine (surefire maps the hub's host name to
+ * 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -66,5 +78,33 @@ public class PushRegistrationTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         runStartedRegistration();
         assertRegistered();
+    }
+
+    @Test
+    public void registerPostsItsValuesFormEncodedToTheHub() throws Exception {
+        final List<String> bodies = new ArrayList<>();
+        HttpServer hub = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        hub.createContext("/gcm/register", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        hub.start();
+        try {
+            assertTrue(ServerUtilities.register(app, "Ann & Bob Ltd", "+44 20 7946 0958", "United Kingdom",
+                    "token=1", "mac", " secret "));
+        } finally {
+            hub.stop(0);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : bodies.get(0).split("&")) {
+            String[] keyAndValue = pair.split("=", 2);
+            form.put(URLDecoder.decode(keyAndValue[0], "UTF-8"), URLDecoder.decode(keyAndValue[1], "UTF-8"));
+        }
+        assertEquals(6, form.size());
+        assertEquals("Ann & Bob Ltd", form.get("name"));
+        assertEquals("+44 20 7946 0958", form.get("phone"));
+        assertEquals("token=1", form.get("token"));
+        assertEquals("secret", form.get("secrettext"));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -96,6 +97,18 @@ public class HomeScreenTest {
         assertTrue(list instanceof ProductListActivity);
         // Men holds five products, two of them tagged Shirts.
         assertEquals(2, rows(list, R.id.productListRecyclerView));
+    }
+
+    @Test
+    public void theSliderStepsFromTheLastImageStraightBackToTheFirst() throws Exception {
+        ViewPager slider = (ViewPager) StartApp.home().findViewById(R.id.pager_introduction);
+        int last = slider.getAdapter().getCount() - 1;
+        for (int step = 0; step < last && slider.getCurrentItem() != last; step++) {
+            StartApp.idleFor(4000);
+        }
+        assertEquals(last, slider.getCurrentItem());
+        StartApp.idleFor(4000);
+        assertEquals(0, slider.getCurrentItem());
     }
 
     private static String badge(Menu menu, int itemId) {
