@@ -51,9 +51,10 @@ public class SplashScreenActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         // Set by CheckInternetConnectionActivity when back is pressed while offline. onBackPressed
-        // here only calls finish(), so the rest of onCreate still runs.
+        // here only calls finish(), so onCreate returns at once after it.
         if(getIntent().getBooleanExtra("Exit", false)){
             onBackPressed();
+            return;
         }
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

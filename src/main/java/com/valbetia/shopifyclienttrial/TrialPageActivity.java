@@ -72,7 +72,7 @@ public class TrialPageActivity extends AppCompatActivity {
                                               public void onClick(View v) {
 
                                                   //Hide keyboard
-                                                  inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                  inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                                                   //Check the network
                                                   boolean isInternetPresent = Utility.isConnectingToInternet(TrialPageActivity.this);

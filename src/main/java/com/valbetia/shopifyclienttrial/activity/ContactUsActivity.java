@@ -1,5 +1,6 @@
 package com.valbetia.shopifyclienttrial.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.utils.Utility;
@@ -26,6 +28,7 @@ public class ContactUsActivity extends AppCompatActivity{
     LinearLayout contactUsLayout;
     Toolbar toolbar;
     MainActivity mainActivity;
+    private PhoneCallListener phoneListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,10 +55,10 @@ public class ContactUsActivity extends AppCompatActivity{
         final RelativeLayout layoutmail = (RelativeLayout) findViewById(R.id.layoutmail);
 
         //Listen to call state so the app is brought back once the call ends
-        ContactUsActivity.PhoneCallListener phoneListener = new ContactUsActivity.PhoneCallListener();
+        phoneListener = new ContactUsActivity.PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The listener is registered with the application-level TelephonyManager. It receives call
-        // state changes for as long as it stays registered.
+        // state changes until onDestroy unregisters it.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
@@ -83,7 +86,11 @@ public class ContactUsActivity extends AppCompatActivity{
                 Uri uri = Uri.parse(uripath);
                 Intent myActivity2 = new Intent(Intent.ACTION_SENDTO, uri);
                 myActivity2.putExtra(Intent.EXTRA_SUBJECT, "Customer comments/questions");
-                startActivity(myActivity2);
+                try {
+                    startActivity(myActivity2);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ContactUsActivity.this, "Unable to find an email app", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -94,6 +101,13 @@ public class ContactUsActivity extends AppCompatActivity{
     public void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override

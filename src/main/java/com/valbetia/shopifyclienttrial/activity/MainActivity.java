@@ -31,6 +31,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             if (ShopifyAppApplication.getCustomer() != null) {
-                if(ShopifyAppApplication.getCustomer().getFirstName() != null ) {
+                if(!TextUtils.isEmpty(ShopifyAppApplication.getCustomer().getFirstName())) {
                     customerName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
                     userName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName()));
                 }
@@ -439,11 +440,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         shopifyAppApplication.getShopDetails(new com.shopify.buy.dataprovider.Callback<Shop>() {
                             @Override
                             public void success(Shop response) {
-                                // Runs only when the shop details arrive. The slider adapter below
-                                // is built at once, so in this branch it gets whatever
-                                // collectionId[0] and collectionTitle[0] hold at that moment.
-                                collectionId[0] = FetchData.collections.get(0).getCollectionId();
-                                collectionTitle[0] = FetchData.collections.get(0).getTitle();
+                                // Runs only when the shop details arrive, after the slider adapter
+                                // below was built without a collection, so it is built again here.
+                                if (FetchData.collections.isEmpty()) {
+                                    collectionId[0] = -1L;
+                                    collectionTitle[0] = "All Products";
+                                } else {
+                                    collectionId[0] = FetchData.collections.get(0).getCollectionId();
+                                    collectionTitle[0] = FetchData.collections.get(0).getTitle();
+                                }
+                                mAdapter = new ImageSliderAdapter(MainActivity.this, mImageResources, collectionId[0], collectionTitle[0]);
+                                imageViewPager.setAdapter(mAdapter);
                             }
 
                             @Override
@@ -580,11 +587,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mExpandableListAdapter = new CustomExpandableListAdapter(MainActivity.this,
                         mExpandableListTitle, mExpandableListData);
             }
-            // The adapter is attached when it has groups. With no collections it is still attached
-            // with no groups, so the header and footer show.
+            // The adapter is attached when it has groups. With no collections, or none loaded yet,
+            // it is still attached with no groups, so the header and footer show.
             if (mExpandableListAdapter.getGroupCount() > 0) {
                 mExpandableListView.setAdapter(mExpandableListAdapter);
-            } else if (collections.size() <= 0) {
+            } else if (collections == null || collections.size() <= 0) {
                 mExpandableListView.setAdapter(mExpandableListAdapter);
 
             }
@@ -646,10 +653,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             rateApp.setOnClickListener(this);
             about.setOnClickListener(this);
             // The header shows the first letter of the customer's first name and the full name. A
-            // customer without a first name shows "L" and "LOGGED IN". No customer shows "L" and
-            // "LOG IN".
+            // customer without a first name, or with an empty one, shows "L" and "LOGGED IN". No
+            // customer shows "L" and "LOG IN".
             if (ShopifyAppApplication.getCustomer() != null) {
-                if(ShopifyAppApplication.getCustomer().getFirstName() != null ) {
+                if(!TextUtils.isEmpty(ShopifyAppApplication.getCustomer().getFirstName())) {
                     customerName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
                     userName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName()));
                 }

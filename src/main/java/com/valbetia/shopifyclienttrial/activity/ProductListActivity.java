@@ -530,6 +530,7 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                     Log.d(TAG, "page getProductsFromProductTags " + page);
                     shopifyAppApplication.getProductsFromProductTags(page, collectionId, productTagOne, sortOrder, callback);
                 } else {
+                    mProgressDialog.dismiss();
                     Utility.setSnackBar(productListActivityLayout,
                             getResources().getString(R.string.no_internet_connection));
                 }
@@ -538,6 +539,7 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                     Log.d(TAG, "page getCollectionWiseProducts " + page);
                     shopifyAppApplication.getCollectionWiseProducts(page, collectionId, sortOrder, callback);
                 } else {
+                    mProgressDialog.dismiss();
                     Utility.setSnackBar(productListActivityLayout,
                             getResources().getString(R.string.no_internet_connection));
                 }
@@ -552,6 +554,7 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                 Log.d(TAG, "page getAllProducts " + page);
                 shopifyAppApplication.getAllProducts(page, allProducts, callback);
             } else {
+                mProgressDialog.dismiss();
                 Utility.setSnackBar(productListActivityLayout,
                         getResources().getString(R.string.no_internet_connection));
             }
@@ -621,11 +624,12 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                     }
 
                 } else {
-                    // For all products, a nonempty FetchData.products list is shown without a
-                    // network call. page stays 1, so the first scroll to the end asks for page 2.
+                    // For all products, a copy of a nonempty FetchData.products list is shown
+                    // without a network call, so later pages do not grow the shared list. page
+                    // stays 1, so the first scroll to the end asks for page 2.
                     if (FetchData.products != null && FetchData.products.size() > 0) {
                         isFetching = false;
-                        products = FetchData.products;
+                        products = new ArrayList<>(FetchData.products);
                         onFetchedProducts(products);
 
                     } else {

@@ -109,7 +109,10 @@ public class Search extends AppCompatActivity {
 
                         @Override
                         public void failure(BuyClientError error) {
-
+                            // A failed request leaves the waiting state for the retry message.
+                            mProgressBar.setVisibility(View.GONE);
+                            textView.setText(R.string.slow_internet);
+                            button.setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -149,7 +152,9 @@ public class Search extends AppCompatActivity {
 
                                 @Override
                                 public void failure(BuyClientError error) {
-
+                                    mProgressBar.setVisibility(View.GONE);
+                                    textView.setText(R.string.slow_internet);
+                                    button.setVisibility(View.VISIBLE);
                                 }
                             });
                         }

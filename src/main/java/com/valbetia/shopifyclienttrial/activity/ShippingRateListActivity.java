@@ -250,6 +250,7 @@ public class ShippingRateListActivity extends AppCompatActivity implements Shipp
                     // to select.
                     if (shippingRates.size() == 0) {
                         Toast.makeText(ShippingRateListActivity.this, R.string.no_shipping_rates, Toast.LENGTH_LONG).show();
+                        mProgressDialog.dismiss();
                         finish();
                     } else {
                         onFetchedShippingRates(shippingRates);
@@ -278,8 +279,8 @@ public class ShippingRateListActivity extends AppCompatActivity implements Shipp
 
     /**
      * For a BuyClientError, only a body that parses as a JSON object reaches the user, through
-     * parseJson. A body that is not a JSON object ends in the catch, and nothing is shown. Other
-     * throwables show their message in a toast.
+     * parseJson. A body that is not a JSON object ends in the catch, which shows the general error
+     * message. Other throwables show their message in a toast.
      */
     public void showError(Throwable t) {
         if (t instanceof BuyClientError) {
@@ -293,6 +294,7 @@ public class ShippingRateListActivity extends AppCompatActivity implements Shipp
             } catch (JSONException e) {
 
                 String str = e.toString();
+                Utility.setSnackBar(shippingParentView, getResources().getString(R.string.error));
 
             }
         } else {

@@ -30,7 +30,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return expandableListTitle.size();
+        // MainActivity builds its drawer before the collections load, with no titles yet.
+        return expandableListTitle == null ? 0 : expandableListTitle.size();
     }
 
     @Override

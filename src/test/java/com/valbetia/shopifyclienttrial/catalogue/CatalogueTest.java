@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,11 +26,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valbetia.shopifyclienttrial.Config;
+import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
 import com.valbetia.shopifyclienttrial.activity.ProductListActivity;
 import com.valbetia.shopifyclienttrial.activity.Search;
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.cartwish.CartActivity;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
 import com.valbetia.shopifyclienttrial.start.StartApp;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -167,6 +171,30 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aSortChosenOfflineSaysSoAndLeavesNoDialogShowing() throws Exception {
+        Activity products = open(home, R.id.newArrivalsLayoutViewAll);
+        setOnline(false);
+        products.findViewById(R.id.sortByLayout).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        StartApp.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartApp.texts(products).contains(app.getString(R.string.no_internet_connection)));
+    }
+
+    @Test
+    public void allProductsShownFromASectionLoadMorePagesWithoutGrowingThatSection() throws Exception {
+        home.findViewById(R.id.newArrivalsLayoutViewAll).performClick();
+        nextStarted();
+        RecyclerView all = list(StartApp.launch(new Intent(home, ProductListActivity.class)));
+        assertEquals(4, all.getAdapter().getItemCount());
+        scrollToEnd(all);
+        assertEquals(11, all.getAdapter().getItemCount());
+
+        assertEquals(4, list(StartApp.launch(new Intent(home, ProductListActivity.class))).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theLayoutButtonCyclesGridFullAndList() throws Exception {
         Activity products = open(home, R.id.newArrivalsLayoutViewAll);
         RecyclerView list = list(products);
@@ -284,6 +312,21 @@ public class CatalogueTest {
         StartApp.idle();
         assertEquals(5, ((RecyclerView) offline.findViewById(R.id.pagerRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, offline.findViewById(R.id.search_message).getVisibility());
+    }
+
+    @Test
+    public void aSearchThatTheShopRefusesOffersARetryAndSoDoesARefusedRetry() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(QuickstartSharedPreferences.STORE_DOMAIN, "nowhere.example").commit();
+        ((ShopifyAppApplication) app).initializeShopify();
+        home.onQueryTextSubmit("shirt");
+        Activity search = StartApp.launch(nextStarted());
+        assertEquals(app.getString(R.string.slow_internet), text(search, R.id.search_message));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tryAgain).getVisibility());
+
+        StartApp.tap(search, R.id.tryAgain);
+        assertEquals(app.getString(R.string.slow_internet), text(search, R.id.search_message));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tryAgain).getVisibility());
     }
 
     @Test

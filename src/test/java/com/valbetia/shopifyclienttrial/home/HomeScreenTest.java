@@ -11,10 +11,16 @@ import android.view.Menu;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.shopify.buy.dataprovider.BuyClientError;
+import com.shopify.buy.dataprovider.Callback;
+import com.shopify.buy.model.AccountCredentials;
+import com.shopify.buy.model.Customer;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
+import com.valbetia.shopifyclienttrial.activity.ContactUsActivity;
 import com.valbetia.shopifyclienttrial.activity.MainActivity;
 import com.valbetia.shopifyclienttrial.activity.ProductListActivity;
+import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
 import com.valbetia.shopifyclienttrial.start.StartApp;
 import com.valbetia.shopifyclienttrial.utils.FetchData;
@@ -109,6 +115,46 @@ public class HomeScreenTest {
         assertEquals(last, slider.getCurrentItem());
         StartApp.idleFor(4000);
         assertEquals(0, slider.getCurrentItem());
+    }
+
+    @Test
+    public void aCustomerWithAnEmptyFirstNameGetsTheSectionsAndTheSignedInHeader() throws Exception {
+        ((ShopifyAppApplication) app).initializeShopify();
+        ShopifyAppApplication.getBuyClient().createCustomer(new AccountCredentials("ann@shop.example", "annpass1", "", "Lee"),
+                new Callback<Customer>() {
+                    @Override
+                    public void success(Customer customer) {
+                        ShopifyAppApplication.setCustomer(customer);
+                    }
+
+                    @Override
+                    public void failure(BuyClientError error) {
+                    }
+                });
+        StartApp.idle();
+        MainActivity home = StartApp.home();
+        assertEquals("LOGGED IN", text(home, R.id.nav_user_name));
+        assertEquals(4, rows(home, R.id.newArrivalsLayoutRecyclerView));
+    }
+
+    /** The home screen as the system restores it in a new process, before the shop has loaded. */
+    private MainActivity homeInANewProcess() throws Exception {
+        MainActivity home = (MainActivity) StartApp.launch(new Intent(app, MainActivity.class));
+        StartApp.idleFor(2000);
+        return home;
+    }
+
+    @Test
+    public void aHomeScreenRestoredBeforeTheShopLoadsOpensTheFirstCollectionFromTheSlider() throws Exception {
+        ((ViewPager) homeInANewProcess().findViewById(R.id.pager_introduction)).getChildAt(0).performClick();
+        Intent list = StartApp.nextStarted();
+        assertEquals(FetchData.collectionIds.get(0).longValue(), list.getLongExtra("EXTRA_COLLECTION_ID", -1));
+        assertEquals(FetchData.collectionTitles.get(0), list.getStringExtra("EXTRA_TOOLBAR_TITLE"));
+    }
+
+    @Test
+    public void aHomeScreenRestoredBeforeTheShopLoadsOpensItsDrawerLinks() throws Exception {
+        assertTrue(StartApp.open(homeInANewProcess(), R.id.contact_us) instanceof ContactUsActivity);
     }
 
     private static String badge(Menu menu, int itemId) {

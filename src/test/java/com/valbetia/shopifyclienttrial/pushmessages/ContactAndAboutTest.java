@@ -2,7 +2,9 @@ package com.valbetia.shopifyclienttrial.pushmessages;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -59,6 +64,29 @@ public class ContactAndAboutTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@shop.example", mail.getDataString());
         assertEquals("Customer comments/questions", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void withNoEmailAppTheEmailRowSaysSo() {
+        Activity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.layoutmail).performClick();
+        assertEquals("Unable to find an email app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallEndingBringsTheAppBackOnlyWhileTheContactScreenLives() {
+        ActivityController<ContactUsActivity> contact = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(Intent.ACTION_MAIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        contact.pause().stop().destroy();
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

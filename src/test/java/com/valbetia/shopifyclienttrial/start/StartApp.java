@@ -145,7 +145,7 @@ public class StartApp {
 
     /**
      * Types the code on the trial page (the field focused, as a tap on it does; Robolectric's
-     * activity keeps its own current focus), taps the start button and runs the main looper until the background request has answered with a dialog.
+     * activity keeps its own current focus), taps the start button and waits for the answer.
      */
     public static AlertDialog enterAccessCode(Activity trialPage, String code) throws InterruptedException {
         EditText field = (EditText) trialPage.findViewById(R.id.access_code_input);
@@ -153,6 +153,11 @@ public class StartApp {
         shadowOf(trialPage).setCurrentFocus(field);
         field.setText(code);
         trialPage.findViewById(R.id.btn_start_trail).performClick();
+        return answer();
+    }
+
+    /** Runs the main looper until the background request has answered with a dialog. */
+    public static AlertDialog answer() throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             idle();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

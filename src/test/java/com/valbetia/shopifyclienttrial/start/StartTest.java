@@ -76,6 +76,14 @@ public class StartTest {
     }
 
     @Test
+    public void startTappedWithNoViewFocusedStillSendsTheCode() throws Exception {
+        Activity trialPage = StartApp.launch(StartApp.launcherIntent());
+        ((EditText) trialPage.findViewById(R.id.access_code_input)).setText("ABC123");
+        trialPage.findViewById(R.id.btn_start_trail).performClick();
+        assertEquals("Slow internet connection. Try again later.", shadowOf(StartApp.answer()).getMessage().toString());
+    }
+
+    @Test
     public void behindTheGateTheSplashLoadsTheShopAndOpensMain() throws Exception {
         TestStore.saveStoreValues(app);
         Activity splash = StartApp.launch(StartApp.launcherIntent());
