@@ -288,23 +288,26 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
 
         // Every resume clears the shipping address, billing address and shipping rate on the
         // server checkout. Coming back from the rate list or the web checkout therefore forces a
-        // new address choice before confirming.
-        checkout.setShippingAddress(null);
-        checkout.setBillingAddress(null);
-        checkout.setShippingRate(null);
-        shopifyAppApplication.setCheckout(checkout, new Callback<Checkout>() {
-            @Override
-            public void success(Checkout result) {
-                // Keeps the static checkout in step with the copy the application holds after the
-                // server accepted the cleared fields.
-                checkout = shopifyAppApplication.getCheckout();
-            }
+        // new address choice before confirming. Without a checkout, the check below sends the
+        // user to the splash screen.
+        if (checkout != null) {
+            checkout.setShippingAddress(null);
+            checkout.setBillingAddress(null);
+            checkout.setShippingRate(null);
+            shopifyAppApplication.setCheckout(checkout, new Callback<Checkout>() {
+                @Override
+                public void success(Checkout result) {
+                    // Keeps the static checkout in step with the copy the application holds after the
+                    // server accepted the cleared fields.
+                    checkout = shopifyAppApplication.getCheckout();
+                }
 
-            @Override
-            public void failure(BuyClientError error) {
+                @Override
+                public void failure(BuyClientError error) {
 
-            }
-        });
+                }
+            });
+        }
 
         ArrayAdapter<String> my_AdapterCountry = new ArrayAdapter<String>(this, R.layout.spinner_row, my_country);
         addCountrySpinnerView.setAdapter(my_AdapterCountry);
@@ -347,6 +350,9 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
                 } else {
                     addStateSpinnerView.setVisibility(View.GONE);
                     addStateInputLayoutView.setVisibility(View.VISIBLE);
+                    if (pendingProvince != null) {
+                        addStateInputView.setText(pendingProvince);
+                    }
                 }
                 pendingProvince = null;
             }
@@ -445,7 +451,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
     @OnClick(R.id.addCustomerAddress)
     protected void onAddNewAddressButtonClick() {
         // The keyboard is hidden before the list view is swapped for the form.
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         availableAddressLayoutView.setVisibility(View.GONE);
         addAddressLayoutView.setVisibility(View.VISIBLE);
@@ -458,7 +464,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
     //Confirm the selected shipping address
     @OnClick(R.id.confirmAddressLayout)
     protected void onConfirmAddressClick() {
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         if (Utility.isConnectingToInternet(CustomerCheckoutAddressActivity.this)) {
             mProgressDialog.setMessage("Creating Checkout");
@@ -490,7 +496,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
     //Validate the form and add or update the address
     @OnClick(R.id.addAddress)
     protected void onAddAddressClick() {
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Required fields are checked in order, and only the first empty one is flagged per click.
@@ -606,7 +612,8 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
     private void updateAddress(Address address){
         mProgressDialog.setMessage("Updating Address");
         mProgressDialog.show();
-        // The progress dialog is already shown before this connectivity check.
+        // The progress dialog is already shown before this connectivity check, so the offline
+        // branch dismisses it again.
         if (Utility.isConnectingToInternet(CustomerCheckoutAddressActivity.this)) {
             ShopifyAppApplication.getBuyClient().updateAddress(address, new Callback<Address>() {
                 @Override
@@ -622,6 +629,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
                 }
             });
         } else {
+            mProgressDialog.dismiss();
             Utility.setSnackBar(customerCheckoutAddressActivityLayout, getResources().getString(R.string.no_internet_connection));
         }
     }

@@ -79,9 +79,8 @@ public class CustomerCheckoutAddressAdapter extends RecyclerView.Adapter<Custome
         address = addresses.get(position);
 
         // If the checkout already has a shipping address, the row whose id matches is preselected
-        // and reported. Binding alone can therefore fire onAddressSelected, and it fires each time
-        // that row is rebound.
-        if(checkout.getShippingAddress() != null){
+        // and reported, while no row is selected yet; a row picked later stays picked on redraws.
+        if(mSelectedItem == -1 && checkout.getShippingAddress() != null){
             Long shippingAddressId = checkout.getShippingAddress().getId();
 
             // equals compares the boxed Long values; == would compare references.

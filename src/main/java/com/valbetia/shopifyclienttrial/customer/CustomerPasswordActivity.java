@@ -106,7 +106,7 @@ public class CustomerPasswordActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(BuyClientError error) {
-
+                    Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

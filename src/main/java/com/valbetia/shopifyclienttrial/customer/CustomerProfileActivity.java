@@ -146,9 +146,9 @@ public class CustomerProfileActivity extends AppCompatActivity implements View.O
 
         // With no customer, the views keep the text from the layout.
         if (customer != null) {
-            if (customer.getFirstName() != null) {
+            if (customer.getFirstName() != null && !customer.getFirstName().isEmpty()) {
                 userFirstLetter.setText(String.valueOf(customer.getFirstName().charAt(0)));
-                userName.setText(customer.getFirstName() + " " + customer.getLastName());
+                userName.setText(customer.getFirstName() + (customer.getLastName() != null ? " " + customer.getLastName() : ""));
                 userMailId.setText(customer.getEmail());
             }
             else {
@@ -158,6 +158,14 @@ public class CustomerProfileActivity extends AppCompatActivity implements View.O
                 userMailId.setText(" ");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A logout still pending when the screen goes would otherwise leave its dialog on a dead
+        // window.
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -235,6 +235,9 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
                 } else {
                     addStateSpinnerView.setVisibility(View.GONE);
                     addStateInputLayoutView.setVisibility(View.VISIBLE);
+                    if (pendingProvince != null) {
+                        addStateInputView.setText(pendingProvince);
+                    }
                 }
                 pendingProvince = null;
             }
@@ -320,7 +323,7 @@ public class CustomerProfileAddressActivity extends AppCompatActivity implements
      */
     @OnClick (R.id.addAddress)
     protected void onAddAddressClick() {
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String firstName, lastName, addressLine1, addressLine2, city, zipcode, company, contactNumber;
 
         firstName = addFirstNameInputView.getText().toString().trim();

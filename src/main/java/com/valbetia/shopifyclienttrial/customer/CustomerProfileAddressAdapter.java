@@ -33,10 +33,7 @@ public class CustomerProfileAddressAdapter extends RecyclerView.Adapter<Customer
     private ShopifyAppApplication shopifyAppApplication;
     private final LayoutInflater layoutInflater;
     private Context mContext;
-    /**
-     * This field is static, so each new adapter replaces the removal listener for every instance.
-     */
-    private static AddressInterface addressInterface;
+    private AddressInterface addressInterface;
     private Address address;
     private OnItemClickListener onItemClickListener;
 
@@ -164,7 +161,7 @@ public class CustomerProfileAddressAdapter extends RecyclerView.Adapter<Customer
                                     break;
                                 case R.id.action_edit:
                                     if (onItemClickListener != null) {
-                                        onItemClickListener.onItemClick(viewHolder.itemView, getAdapterPosition(), addresses);
+                                        onItemClickListener.onItemClick(itemView, getAdapterPosition(), addresses);
                                     }
                                     break;
                                 default:

@@ -23,8 +23,9 @@ public class HotLineClass {
         Customer customer = ShopifyAppApplication.getCustomer();
         String userName = "";
         if (customer != null) {
-            // String concatenation turns a null first or last name into the text "null".
-            userName = customer.getFirstName() + " " + customer.getLastName();
+            // A name that is not set is left out, not written as the text "null".
+            userName = ((customer.getFirstName() != null ? customer.getFirstName() : "") + " "
+                    + (customer.getLastName() != null ? customer.getLastName() : "")).trim();
 
         } else {
             userName = context.getResources().getString(R.string.app_name);

@@ -1,7 +1,8 @@
 package com.valbetia.shopifyclienttrial.checkout;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.shopify.buy.model.Address;
 import com.shopify.buy.model.Checkout;
 import com.valbetia.shopifyclienttrial.QuickstartSharedPreferences;
 import com.valbetia.shopifyclienttrial.R;
+import com.valbetia.shopifyclienttrial.SplashScreenActivity;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.activity.ShippingRateListActivity;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
@@ -21,15 +23,18 @@ import com.valbetia.shopifyclienttrial.cartwish.ShopFlow;
 import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
 import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.start.StartApp;
 import com.valbetia.shopifyclienttrial.utils.OpenWebsite;
 import com.valbetia.shopifyclienttrial.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.row;
 import static com.valbetia.shopifyclienttrial.cartwish.ShopFlow.shows;
@@ -70,21 +75,11 @@ public class CheckoutTest {
         return nextStarted();
     }
 
-    /**
-     * The step's buttons hide the keyboard from the focused view, which a device always has there
-     * (the address list, or the field typed in); Robolectric reports only the one a test sets.
-     */
-    private static void focus(Activity activity, int id) {
-        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
-    }
-
     /** The address step of Jane, signed in on an earlier run of the app. */
     private ActivityController<CustomerCheckoutAddressActivity> signedInAddressStep() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(QuickstartSharedPreferences.CUSTOMER_TOKEN, "5001").commit();
-        ActivityController<CustomerCheckoutAddressActivity> step = ShopFlow.open(checkout(), CustomerCheckoutAddressActivity.class);
-        focus(step.get(), R.id.address_recyclerview);
-        return step;
+        return ShopFlow.open(checkout(), CustomerCheckoutAddressActivity.class);
     }
 
     private static ActivityController<ShippingRateListActivity> confirmRow(CustomerCheckoutAddressActivity step, int row) {
@@ -181,6 +176,24 @@ public class CheckoutTest {
     }
 
     @Test
+    public void updatingASavedAddressOfflineSaysSoAndLeavesNoDialogShowing() throws Exception {
+        CustomerCheckoutAddressActivity step = signedInAddressStep().get();
+        row(step, R.id.address_recyclerview, 1).performClick();
+        idle();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(step, R.id.addAddress);
+        assertTrue(shows(step, app.getString(R.string.no_internet_connection)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutACheckoutTheAddressStepGoesBackToTheSplashScreen() throws Exception {
+        StartApp.home();
+        assertTrue(Robolectric.buildActivity(CustomerCheckoutAddressActivity.class).setup().get().isFinishing());
+        assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void theSavedUsAddressOpensOnItsOwnStateAndAHandPickedCountryOnItsFirst() throws Exception {
         CustomerCheckoutAddressActivity step = signedInAddressStep().get();
         row(step, R.id.address_recyclerview, 1).performClick();
@@ -208,7 +221,6 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, step.findViewById(R.id.add_address_layout).getVisibility());
 
         EditText firstName = (EditText) step.findViewById(R.id.add_first_name_input);
-        focus(step, R.id.add_first_name_input);
         tap(step, R.id.addAddress);
         assertEquals("Enter first name", firstName.getError().toString());
         assertNull(nextStarted());

@@ -276,7 +276,6 @@ public class CustomerAccountTest {
         countries.setSelection(1);
         StartApp.idle();
         assertTrue(book.findViewById(R.id.add_state_input).isShown());
-        shadowOf(book).setCurrentFocus(book.findViewById(R.id.add_first_name_input));
         int[] required = {R.id.add_first_name_input, R.id.add_last_name_input, R.id.add_contact_number_input,
                 R.id.add_address_line1_input, R.id.add_state_input, R.id.add_city_input, R.id.add_zipcode_input};
         for (int id : required) {
@@ -320,7 +319,6 @@ public class CustomerAccountTest {
         assertEquals("New York", ((Spinner) book.findViewById(R.id.add_state_spinner)).getSelectedItem());
 
         type(book, R.id.add_contact_number_input, "2125550199");
-        shadowOf(book).setCurrentFocus(book.findViewById(R.id.add_contact_number_input));
         tap(book, R.id.addAddress);
         Address edited = savedAddresses().get(1);
         assertEquals("2125550199", edited.getPhone());
@@ -346,5 +344,31 @@ public class CustomerAccountTest {
         tap(password, R.id.change_password_button);
         assertTrue(shopLogsIn("jane@shop.example", "newsecret1"));
         assertFalse(shopLogsIn("jane@shop.example", "secret123"));
+
+        type(password, R.id.new_password_change_input, "newsecret3");
+        type(password, R.id.confirm_new_password_change_input, "newsecret3");
+        tap(password, R.id.change_password_button);
+        assertEquals("Current password is incorrect", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCustomerWithAnEmptyFirstNameGetsTheProfilesPlaceholders() throws Exception {
+        Activity main = StartApp.home();
+        ShopifyAppApplication.getBuyClient().createCustomer(new AccountCredentials("kim@shop.example", "kimpass1", "", "Kim"),
+                new Callback<Customer>() {
+                    @Override
+                    public void success(Customer customer) {
+                    }
+
+                    @Override
+                    public void failure(BuyClientError error) {
+                    }
+                });
+        StartApp.idle();
+        logIn(open(main, R.id.my_account), "kim@shop.example", "kimpass1");
+        nextStarted();
+        Activity profile = open(main, R.id.my_account);
+        assertEquals("L", text(profile, R.id.image_first_letter));
+        assertEquals("Logged In", text(profile, R.id.user_name));
     }
 }
