@@ -180,15 +180,16 @@ public class FragMainBestSellingAdapter extends RecyclerView.Adapter<FragMainBes
             }
 
             // An image is requested only when the variant has a URL and the connection counts as
-            // fast; otherwise no request is made.
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                Boolean networkConnected =  Utility.isFastInternet(mContext);
                 if(networkConnected) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.bestSellingIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
 
             }
+            viewHolder.bestSellingIvProductImage.setImageURI(imageUri);
 
             viewHolder.bestSellingAddToWishList.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +199,7 @@ public class FragMainBestSellingAdapter extends RecyclerView.Adapter<FragMainBes
                     // database rather than the icon currently shown.
                     if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
-                        viewHolder.bestSellingAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        holder.bestSellingAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                         notifyDataSetChanged();
                         notifyItemChanged(holderPosition);
 
@@ -210,7 +211,7 @@ public class FragMainBestSellingAdapter extends RecyclerView.Adapter<FragMainBes
                     }
                     else {
                         ShopifyTableUtility.insertToWishList(mContext,productId, variantId);
-                        viewHolder.bestSellingAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        holder.bestSellingAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
                         notifyDataSetChanged();
                         notifyItemChanged(holderPosition);
 

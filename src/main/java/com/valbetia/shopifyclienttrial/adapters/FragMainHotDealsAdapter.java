@@ -151,15 +151,16 @@ public class FragMainHotDealsAdapter extends RecyclerView.Adapter<FragMainHotDea
             }
 
 
-            // No image request is made when the URL is null or Utility.isFastInternet returns
-            // false.
+            // An image is requested only when the variant has a URL and the connection counts as
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.hotDealsIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
             }
+            viewHolder.hotDealsIvProductImage.setImageURI(imageUri);
 
 
             viewHolder.hotDealsAddToWishList.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +171,7 @@ public class FragMainHotDealsAdapter extends RecyclerView.Adapter<FragMainHotDea
                     // follows the stored state, not the state seen at bind time.
                     if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
-                        viewHolder.hotDealsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        holder.hotDealsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                         // Both calls rebind rows, and each rebind reads wishlist state from the
                         // database again.
                         notifyDataSetChanged();
@@ -183,7 +184,7 @@ public class FragMainHotDealsAdapter extends RecyclerView.Adapter<FragMainHotDea
 
                     } else {
                         ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
-                        viewHolder.hotDealsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        holder.hotDealsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
                         notifyDataSetChanged();
                         FragMainHotDealsAdapter.this.notifyItemChanged(holderPosition);
 

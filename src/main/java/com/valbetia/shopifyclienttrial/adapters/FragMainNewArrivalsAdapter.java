@@ -155,15 +155,16 @@ public class FragMainNewArrivalsAdapter extends RecyclerView.Adapter<FragMainNew
             }
 
 
-            // No image request is made when the URL is null or Utility.isFastInternet returns
-            // false.
+            // An image is requested only when the variant has a URL and the connection counts as
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.newArrivalsIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
             }
+            viewHolder.newArrivalsIvProductImage.setImageURI(imageUri);
 
 
             viewHolder.newArrivalsAddToWishList.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +175,7 @@ public class FragMainNewArrivalsAdapter extends RecyclerView.Adapter<FragMainNew
                     // follows the stored state, not the state seen at bind time.
                     if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
-                        viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        holder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                         // Both calls rebind rows, and each rebind reads wishlist state from the
                         // database again.
                         notifyDataSetChanged();
@@ -187,7 +188,7 @@ public class FragMainNewArrivalsAdapter extends RecyclerView.Adapter<FragMainNew
 
                     } else {
                         ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
-                        viewHolder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        holder.newArrivalsAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
                         notifyDataSetChanged();
                         FragMainNewArrivalsAdapter.this.notifyItemChanged(holderPosition);
 

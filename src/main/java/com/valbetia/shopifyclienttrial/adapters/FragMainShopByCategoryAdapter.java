@@ -98,8 +98,8 @@ public class FragMainShopByCategoryAdapter extends RecyclerView.Adapter<FragMain
             viewHolder.shopByCategoryName.setText(categoryName);
             viewHolder.shopBySubCategoryName.setText(Html.fromHtml(description));
             Log.d(TAG, "data fetch inside onbind " + categoryName + " " + collectionId);
-            // A URL is loaded only when Utility.isFastInternet is true. Otherwise a recycled row
-            // keeps whatever image it showed before. A null URL gets the bundled placeholder.
+            // A URL is loaded only when Utility.isFastInternet is true. Otherwise, as with a null
+            // URL, the row gets the bundled placeholder, so a recycled row shows no earlier image.
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected) {
@@ -107,6 +107,8 @@ public class FragMainShopByCategoryAdapter extends RecyclerView.Adapter<FragMain
                     viewHolder.shopByCategoryImage.setImageURI(imageUri);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     }
+                } else {
+                    viewHolder.shopByCategoryImage.setImageResource(R.drawable.sliderimage2);
                 }
             } else {
                 viewHolder.shopByCategoryImage.setImageResource(R.drawable.sliderimage2);

@@ -126,15 +126,16 @@ public class FragMainTrendingNowAdapter extends RecyclerView.Adapter<FragMainTre
                 viewHolder.trendingNowTvProductCompareAtPrice.setVisibility(View.INVISIBLE);
             }
 
-            // There is no placeholder here. With a null URL or a slow connection, a recycled card
-            // keeps its previous image.
+            // An image is requested only when the variant has a URL and the connection counts as
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.trendingNowIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
             }
+            viewHolder.trendingNowIvProductImage.setImageURI(imageUri);
 
             // The stored state is checked at click time, so repeated taps alternate between remove
             // and insert.
@@ -145,7 +146,7 @@ public class FragMainTrendingNowAdapter extends RecyclerView.Adapter<FragMainTre
                                 public void onClick(View view) {
                                     if (ShopifyTableUtility.isAddedToWishList(mContext, productId, variantId)) {
                                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
-                                        viewHolder.trendingNowAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                                        holder.trendingNowAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                                         // Rebinding every row redraws each wish-list icon from the
                                         // stored state.
                                         notifyDataSetChanged();
@@ -155,7 +156,7 @@ public class FragMainTrendingNowAdapter extends RecyclerView.Adapter<FragMainTre
                                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(itemDeletedWishIntent);
                                     } else {
                                         ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
-                                        viewHolder.trendingNowAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                                        holder.trendingNowAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
                                         notifyDataSetChanged();
                                         notifyItemChanged(holderPosition);
                                         // data refresh

@@ -174,14 +174,16 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.productListTvProductCompareAtPrice.setVisibility(View.INVISIBLE);
             }
-            // Without a URL or a fast connection, no image URI is set on this bind.
+            // An image is requested only when the variant has a URL and the connection counts as
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected == true) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.productListIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
             }
+            viewHolder.productListIvProductImage.setImageURI(imageUri);
 
             viewHolder.productListAddToWishList.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,7 +195,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
 
-                        viewHolder.productListAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        ((ProductListRowHolder) holder).productListAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
 
                         // Repaint the list ( used to perform onBindViewHolder )
                         notifyDataSetChanged();
@@ -205,7 +207,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
                         ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
 
-                        viewHolder.productListAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        ((ProductListRowHolder) holder).productListAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
 
                         // Repaint the list ( used to perform onBindViewHolder )
                         notifyDataSetChanged();

@@ -142,14 +142,16 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
             } else {
                 viewHolder.searchTvProductCompareAtPrice.setVisibility(View.INVISIBLE);
             }
-            // With no URL or no fast connection, no image URI is set on this bind.
+            // An image is requested only when the variant has a URL and the connection counts as
+            // fast; otherwise the view is cleared, so a recycled row shows no earlier picture.
+            Uri imageUri = null;
             if (imgURL != null) {
                 Boolean networkConnected = Utility.isFastInternet(mContext);
                 if (networkConnected == true) {
-                    Uri imageUri = Uri.parse(imgURL);
-                    viewHolder.searchIvProductImage.setImageURI(imageUri);
+                    imageUri = Uri.parse(imgURL);
                 }
             }
+            viewHolder.searchIvProductImage.setImageURI(imageUri);
 
             viewHolder.searchAddToWishList.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +163,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
 
                         ShopifyTableUtility.removeFromWishList(mContext, productId, variantId);
 
-                        viewHolder.searchAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        holder.searchAddToWishList.setImageResource(R.drawable.ic_favorite_border_black_24dp);
 
                         // Repaint the list ( used to perform onBindViewHolder )
                         notifyDataSetChanged();
@@ -179,7 +181,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
 
                         ShopifyTableUtility.insertToWishList(mContext, productId, variantId);
 
-                        viewHolder.searchAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
+                        holder.searchAddToWishList.setImageResource(R.drawable.ic_favorite_red_24dp);
 
                         // Repaint the list ( used to perform onBindViewHolder )
                         notifyDataSetChanged();

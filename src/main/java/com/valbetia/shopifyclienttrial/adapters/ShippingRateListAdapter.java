@@ -92,8 +92,8 @@ public class ShippingRateListAdapter extends RecyclerView.Adapter<ShippingRateLi
                 @Override
                 public void onClick(View v) {
                     // Reads the holder's position at click time rather than the bind-time
-                    // position.
-                    mSelectedItem = holder.getAdapterPosition();
+                    // position; its layout position stays known while a refresh is pending.
+                    mSelectedItem = holder.getLayoutPosition();
                     // A full rebind is needed so the previously checked row gets unchecked.
                     notifyDataSetChanged();
                     notifyItemRangeChanged(0, rateList.size());
@@ -102,14 +102,17 @@ public class ShippingRateListAdapter extends RecyclerView.Adapter<ShippingRateLi
             });
 
             // Replaces the listener installed in the holder's constructor. After binding, a row
-            // tap selects the rate and OnItemClickListener is not called.
+            // tap selects the rate and then calls OnItemClickListener, as that listener did.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelectedItem = holder.getAdapterPosition();
+                    mSelectedItem = holder.getLayoutPosition();
                     notifyDataSetChanged();
                     notifyItemRangeChanged(0, rateList.size());
                     shippingMethodInterface.onShippingMethodSelected(rateList.get(mSelectedItem));
+                    if (null != onItemClickListener) {
+                        onItemClickListener.onItemClick(v, mSelectedItem);
+                    }
                 }
             });
         } catch (Exception e) {

@@ -170,6 +170,7 @@ public class DBUtility {
 			Cursor getNotificationCur = db.rawQuery("SELECT * FROM NOTIFICATION_STATUS WHERE MSG_ID = "+msgId, null);
 			getNotificationCur.moveToFirst();
 			tokencount = getNotificationCur.getCount();
+			getNotificationCur.close();
 		}
 		catch(Exception e)
 		{
@@ -246,7 +247,9 @@ public class DBUtility {
 		SQLiteDatabase db = DBHelper.getInstance(c).getWritableDatabase();		
 		// New rows default to READ_FLAG 1, so every message starts in this count.
 		Cursor cursor = db.rawQuery("SELECT * FROM MESSAGES WHERE READ_FLAG = 1", null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	/*
 	 **************************************************MESSAGE TABLE QUERIES****************************************************************************************

@@ -152,9 +152,8 @@ public class ShopifyTableUtility {
                         break;
                     }
                 }while(cursorIsAddedToWishList.moveToNext());
-
-                cursorIsAddedToWishList.close();
             }
+            cursorIsAddedToWishList.close();
         }
         catch(SQLiteException e){
             Log.e(TAG, "isAddedToWishList SQLiteException "+e);
@@ -195,9 +194,8 @@ public class ShopifyTableUtility {
                         break;
                     }
                 }while(cursorIsAddedToCart.moveToNext());
-
-                cursorIsAddedToCart.close();
             }
+            cursorIsAddedToCart.close();
         }
         catch(SQLiteException e){
             Log.e(TAG, "isAddedToCart SQLiteException "+e);

@@ -176,6 +176,8 @@ public final class ServerUtilities {
             return postresult;
         }catch (Exception e){
             Log.e(TAG,"Error output stream not working"+e);
+            // A failed request or a non-200 answer reaches the caller's own error handling.
+            if (e instanceof IOException) { throw (IOException) e; }
         }
         finally{
             if(conn!= null){

@@ -226,8 +226,12 @@ public class Utility {
                     intent = new Intent(context, MessageList.class);
                     intent.putExtra("FromClass", "Notification");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                } else {
+                    intent = new Intent(context, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
             } else if (totalnoofids > 1) {
+                id_count.close();
 
                 String qrycomm = "SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS ORDER BY DATETIME_RECVD DESC";
                 Cursor notification_detail_message_cursor = newDB.rawQuery(qrycomm, null);
@@ -359,12 +363,16 @@ public class Utility {
                     String tokenKey = DBUtility.QueryDBGetTokenValue(context);
 
                     macID = emailId.trim() + tokenKey.trim();
-                    getRegistrationValues.close();
                 }
+                getRegistrationValues.close();
             }
 
-            SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("macId", macID).apply();
+            // A missing ID or a hidden MAC's placeholder is not kept, so a later call can use the
+            // registration.
+            if (macID != null && !macID.trim().equals("02:00:00:00:00:00")) {
+                SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putString("macId", macID).apply();
+            }
         }
         return macID;
     }

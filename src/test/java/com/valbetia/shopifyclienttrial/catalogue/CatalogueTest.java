@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.valbetia.shopifyclienttrial.Config;
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
@@ -284,6 +288,37 @@ public class CatalogueTest {
         StartApp.idle();
         assertEquals(5, ((RecyclerView) offline.findViewById(R.id.pagerRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, offline.findViewById(R.id.search_message).getVisibility());
+    }
+
+    /** Whether the row's picture view asks Fresco for an image (its controller holds a request). */
+    private static boolean requestsAnImage(View row, int imageId) {
+        DraweeController shown = ((SimpleDraweeView) row.findViewById(imageId)).getController();
+        return shown instanceof PipelineDraweeController && ((PipelineDraweeController) shown).isSameImageRequest(shown);
+    }
+
+    /** Scrolls down and back on a 2G connection, so each row on screen was handed a recycled view. */
+    private void scrollDownAndBackWhileSlow(RecyclerView list, int imageId) {
+        assertTrue(requestsAnImage(list.getChildAt(0), imageId));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        for (int step = 0; step < 6; step++) {
+            list.scrollBy(0, 300);
+            StartApp.idle();
+        }
+        list.scrollBy(0, -100000);
+        StartApp.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(requestsAnImage(list.getChildAt(i), imageId));
+        }
+        setOnline(true);
+    }
+
+    @Test
+    public void onASlowConnectionARecycledRowKeepsNoOtherProductsPicture() throws Exception {
+        setOnline(true);
+        scrollDownAndBackWhileSlow(list(open(home, R.id.trendingNowProductsLayoutViewAll)), R.id.productListIvProductImage);
+        home.onQueryTextSubmit("e");
+        scrollDownAndBackWhileSlow((RecyclerView) StartApp.launch(nextStarted()).findViewById(R.id.pagerRecyclerView), R.id.searchIvProductImage);
     }
 
     @Test

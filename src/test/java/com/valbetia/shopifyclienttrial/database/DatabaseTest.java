@@ -106,12 +106,15 @@ public class DatabaseTest {
     }
 
     @Test
-    public void registrationQueriesAnswerNoRowOnANewDatabaseAndAHiddenMacStillGivesAnId() {
+    public void registrationQueriesAnswerNoRowOnANewDatabaseAndAHiddenMacGivesAnIdThenTheRegistrations() {
         assertNull(DBUtility.QueryDBGetTokenValue(context));
         assertEquals(0, count(DBUtility.QueryDBGetRegistrationValues(context)));
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
         assertEquals("02:00:00:00:00:00", Utility.getMacId(context));
+        DBHelper.getInstance(context).getWritableDatabase().execSQL("INSERT INTO REGISTERED_USER_INFORMATION"
+                + "(FULL_NAME, PHONE_NUMBER, TOKEN) VALUES('ann@shop.example', '0123', 'token1')");
+        assertEquals("ann@shop.exampletoken1", Utility.getMacId(context));
     }
 
     @Test

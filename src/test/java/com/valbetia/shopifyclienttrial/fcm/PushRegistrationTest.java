@@ -1,11 +1,13 @@
 package com.valbetia.shopifyclienttrial.fcm;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpServer;
+import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.TestStore;
 import com.valbetia.shopifyclienttrial.utils.ServerUtilities;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -106,5 +109,21 @@ public class PushRegistrationTest {
         assertEquals("+44 20 7946 0958", form.get("phone"));
         assertEquals("token=1", form.get("token"));
         assertEquals("secret", form.get("secrettext"));
+    }
+
+    @Test
+    public void unregisterShowsAFailureWhenTheHubRefuses() throws Exception {
+        // A hub with no handlers answers every request with 404.
+        HttpServer hub = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        hub.start();
+        try {
+            Method unregister = ServerUtilities.class.getDeclaredMethod("unregister", Context.class, String.class);
+            unregister.setAccessible(true);
+            unregister.invoke(null, app, "token1");
+        } finally {
+            hub.stop(0);
+        }
+        List<Intent> shown = shadowOf(app).getBroadcastIntents();
+        assertTrue(shown.get(shown.size() - 1).getStringExtra("message").startsWith(app.getString(R.string.server_unregister_error)));
     }
 }

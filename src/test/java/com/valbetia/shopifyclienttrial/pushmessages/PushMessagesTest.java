@@ -25,6 +25,7 @@ import com.valbetia.shopifyclienttrial.database.DBUtility;
 import com.valbetia.shopifyclienttrial.fcm.MyFirebaseMessagingService;
 import com.valbetia.shopifyclienttrial.services.ClearMessagesService;
 import com.valbetia.shopifyclienttrial.start.StartApp;
+import com.valbetia.shopifyclienttrial.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,13 @@ public class PushMessagesTest {
         deliver(42, "Last day of the sale");
         assertEquals(3, DBUtility.QueryDBGetNoOfUnreadMsg(context));
         assertEquals("2 new messages", notifiedText());
+    }
+
+    @Test
+    public void aNotificationOfASingleOtherCategoryOpensTheHomeScreen() {
+        Utility.sendNotification("Your order has shipped", "Shop", context, 5, 77);
+        Intent open = shadowOf(shadowOf(notificationManager).getNotification(111).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
     }
 
     @Test
