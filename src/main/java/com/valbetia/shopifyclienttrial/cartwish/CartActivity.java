@@ -91,7 +91,8 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.C
         mProgressDialog.setMessage("Loading Cart Products...");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so only code can dismiss it. It is hidden in onCartUpdated, in the
-        // empty-cart branch, and when a checkout error carries a "message".
+        // empty-cart branch, when a cart row's product can't be fetched, and when checkout
+        // creation succeeds or fails.
         mProgressDialog.setCancelable(false);
 
         // Shown before any adapter exists and kept until onCartUpdated runs or the cart turns out
@@ -124,10 +125,15 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.C
             @Override
             public void onClick(View view) {
                 // cart holds the last value passed to onCartUpdated. setCartRecyclerView clears it
-                // to null until the adapter reports again.
+                // to null until the adapter reports again, and until then there is nothing to check
+                // out.
+                if (cart == null) {
+                    return;
+                }
                 Log.d(TAG, "cart : " + cart.toJsonString());
                 if (Utility.isConnectingToInternet(getApplicationContext())) {
                     mProgressDialog.setMessage("Creating Checkout");
+                    showProgressBar();
                     createCheckout(cart);
                 } else {
                     Utility.setSnackBar(cartContent, getResources().getString(R.string.no_internet_connection));
@@ -225,11 +231,10 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.C
 
                 @Override
                 public void failure(BuyClientError error) {
-
+                    hideProgressBar();
                     try {
                         // A body that is not a JSON object makes the constructor throw
-                        // JSONException. That is only printed, so no message is shown and the
-                        // dialog stays up.
+                        // JSONException, and the general error message is shown instead.
                         String JSON = error.getRetrofitErrorBody();
                         Log.d("gsk", "JSON: " + JSON);
                         JSONObject obj = new JSONObject(JSON);
@@ -237,6 +242,7 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.C
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.setSnackBar(cartFragmentParentLayout, getResources().getString(R.string.error));
                     }
 
                     Log.e(TAG, "error creating checkout" + error.getRetrofitErrorBody());
@@ -349,7 +355,7 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.C
                 } else {
                     this.cart = null;
                 }
-
+                cursor.close();
             }
         }
         hideProgressBar();

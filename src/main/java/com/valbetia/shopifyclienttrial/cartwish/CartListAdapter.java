@@ -67,9 +67,30 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
         this.context = context;
         this.activity = activity;
         CartListAdapter.cartInterface = cartInterface;
-        // The cart starts empty and only gains variants as rows finish binding, so onCartUpdated
-        // reports the rows bound so far.
+        // The cart starts empty and gains each row's variant at its stored quantity as the products
+        // arrive, so onCartUpdated reports every row, not only the rows bound on screen. Binding a
+        // row sets its quantity again.
         this.cart = new Cart();
+        for (int i = 0; i < getItemCount(); i++) {
+            Cursor row = getItem(i);
+            final long variant_id = row.getLong(row.getColumnIndex("VARIANT_ID"));
+            final int quantity = row.getInt(row.getColumnIndex("QUANTITY"));
+            shopifyAppApplication.getProduct(row.getLong(row.getColumnIndex("PRODUCT_ID")), new Callback<Product>() {
+                @Override
+                public void success(Product product) {
+                    for (ProductVariant productVariant : product.getVariants()) {
+                        if (productVariant.getId().equals(variant_id)) {
+                            cart.setVariantQuantity(productVariant, quantity);
+                            cartInterface.onCartUpdated(cart);
+                        }
+                    }
+                }
+
+                @Override
+                public void failure(BuyClientError error) {
+                }
+            });
+        }
         Log.d(TAG, "inside constructor");
     }
 
@@ -121,10 +142,13 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
                             // back to the first variant still shows the stored row's quantity.
                             Cursor cur = ShopifyTableUtility.getSpecificCartData(context, product_id, variant_id);
                             populateSubViews(cartListRowHolder, cur, position, product, productVariant);
+                            cur.close();
                         }
+                        // A product the shop no longer has leaves its row unfilled, and the
+                        // loading dialog is hidden.
                         @Override
                         public void failure(BuyClientError error) {
-
+                            cartInterface.hideProgressBar();
                         }
                     });
                 } else {
@@ -152,6 +176,13 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
             Typeface Roboto_Medium  = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
 
             int qty = cursor.getInt(cursor.getColumnIndex("QUANTITY"));
+            // A holder rebound to another row while the product was fetched is left to that row's
+            // own fetch; only the cart takes this row's quantity.
+            if (cartListRowHolder.getAdapterPosition() != position) {
+                cart.setVariantQuantity(productVariant, qty);
+                cartInterface.onCartUpdated(cart);
+                return;
+            }
 
             final long productId = product.getProductId();
             final long variantId = productVariant.getId();
@@ -189,6 +220,8 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
                 cartListRowHolder.tvItemVariantName.setVisibility(View.VISIBLE);
                 cartListRowHolder.tvItemVariantName.setText(productVariant.getTitle());
                 cartListRowHolder.tvItemVariantName.setTextColor(context.getResources().getColor(R.color.Grey500));
+            } else {
+                cartListRowHolder.tvItemVariantName.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(productVariant.getCompareAtPrice())) {
@@ -201,6 +234,8 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
 
                 // OR-ing in the strike-through flag keeps the view's other paint flags.
                 cartListRowHolder.tvItemCompareAtPrice.setPaintFlags(cartListRowHolder.tvItemCompareAtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                cartListRowHolder.tvItemCompareAtPrice.setVisibility(View.GONE);
             }
             String imgURL =null;
             // The variant's own image wins, and the product's first image is used only when the
@@ -229,9 +264,12 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
                     if (Utility.isConnectingToInternet(context)) {
                         cartInterface.showProgressBar();
 
-                        // The current quantity comes from the row's cursor, not from the text
-                        // shown in the qty view.
-                        int cursorQuantity = cursor.getInt(cursor.getColumnIndex("QUANTITY"));
+                        // The current quantity is read from the cart table at each tap, not from
+                        // the text shown in the qty view, so a second tap before the row rebinds
+                        // counts too.
+                        Cursor current = ShopifyTableUtility.getSpecificCartData(context, productId, variantId);
+                        int cursorQuantity = current.getInt(current.getColumnIndex("QUANTITY"));
+                        current.close();
 
                         cursorQuantity++;
                         Log.d(TAG, "cursorQuantity " + cursorQuantity);
@@ -263,7 +301,9 @@ public class CartListAdapter extends RecyclerViewCursorAdapter<CartListAdapter.C
                     if (Utility.isConnectingToInternet(context)) {
                         cartInterface.showProgressBar();
 
-                        int cursorQuantity = cursor.getInt(cursor.getColumnIndex("QUANTITY"));
+                        Cursor current = ShopifyTableUtility.getSpecificCartData(context, productId, variantId);
+                        int cursorQuantity = current.getInt(current.getColumnIndex("QUANTITY"));
+                        current.close();
 
                         // The quantity never goes below 1 here; taking the row to zero is only
                         // done by the remove and wish-list buttons.

@@ -218,8 +218,10 @@ public class WishActivity extends AppCompatActivity implements WishListAdapter.W
             wishRecyclerView.setVisibility(View.VISIBLE);
             wishRecyclerView.setAdapter(wishListAdapter);
             wishListContainer.setVisibility(View.VISIBLE);
+            noWishLayout.setVisibility(View.GONE);
         } else {
             noWishLayout.setVisibility(View.VISIBLE);
+            wishListContainer.setVisibility(View.GONE);
 
             wishRecyclerView.setVisibility(View.GONE);
         }

@@ -125,7 +125,11 @@ public class WishListAdapter extends RecyclerViewCursorAdapter<WishListAdapter.W
                             // throws here.
                             variant =  productVariants.get(0);
                         }
-                        populateSubViews(wishListRowHolder, position, product, variant);
+                        // A holder rebound to another row while this fetch ran is left to that
+                        // row's own fetch.
+                        if (wishListRowHolder.getAdapterPosition() == position) {
+                            populateSubViews(wishListRowHolder, position, product, variant);
+                        }
                     }
                     // On failure the row keeps whatever the holder last showed.
                     @Override
@@ -170,11 +174,13 @@ public class WishListAdapter extends RecyclerViewCursorAdapter<WishListAdapter.W
 
             if (!variant.isAvailable()) {
                 wishListRowHolder.btAddToCart.setVisibility(View.GONE);
+                wishListRowHolder.tvVariantName.setVisibility(View.GONE);
                 wishListRowHolder.tvSoldOut.setVisibility(View.VISIBLE);
                 wishListRowHolder.tvSoldOut.setText(R.string.sold_out);
                 wishListRowHolder.tvSoldOut.setTextColor(context.getResources().getColor(R.color.error_background));
             } else {
                 wishListRowHolder.tvSoldOut.setVisibility(View.GONE);
+                wishListRowHolder.btAddToCart.setVisibility(View.VISIBLE);
                 wishListRowHolder.tvVariantName.setVisibility(View.VISIBLE);
                 wishListRowHolder.tvVariantName.setText(variant.getTitle());
                 wishListRowHolder.tvVariantName.setTextColor(context.getResources().getColor(R.color.Grey500));
@@ -187,6 +193,8 @@ public class WishListAdapter extends RecyclerViewCursorAdapter<WishListAdapter.W
                 wishListRowHolder.tvOriginalPrice.setTextColor(context.getResources().getColor(R.color.Blue500));
                 // OR-ing keeps the existing paint flags and adds the strike-through.
                 wishListRowHolder.tvOriginalPrice.setPaintFlags(wishListRowHolder.tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                wishListRowHolder.tvOriginalPrice.setVisibility(View.GONE);
             }
 
             if (imgURL != null) {

@@ -40,6 +40,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valbetia.shopifyclienttrial.BuildConfig;
 import com.valbetia.shopifyclienttrial.CheckInternetConnectionActivity;
@@ -399,9 +400,9 @@ public class ProductDetailsActivity extends AppCompatActivity
 		/* setLoadWithOverViewMode if true, the WebView will load pages zoomed out*/
         websetting.setLoadWithOverviewMode(true);
         websetting.setUserAgentString(userAgent);
-        // A null encoding means the body HTML is not base64; the charset is taken from the MIME
-        // type.
-        textViewDescription.loadData(product.getBodyHtml(), "text/html; charset=UTF-8", null);
+        // Loaded as it is, so a percent sign or hash in the body HTML is read as text, not as URL
+        // escaping.
+        textViewDescription.loadDataWithBaseURL(null, product.getBodyHtml(), "text/html", "UTF-8", null);
 
         variantId = variant.getId();
         // productId is auto-unboxed here, so it must already be set by onProductAvailable.
@@ -783,9 +784,11 @@ public class ProductDetailsActivity extends AppCompatActivity
             if (this.shop == null) {
                 fetchShop();
             }
-            // Whatever FetchData.detailActivityProduct holds takes precedence over the product set
-            // from the intent above.
-            if (FetchData.detailActivityProduct != null)
+            // FetchData.detailActivityProduct, the product last shown, takes precedence only when
+            // it is the product that this screen shows already, so another product viewed earlier
+            // never replaces the one asked for.
+            if (product != null && FetchData.detailActivityProduct != null
+                    && FetchData.detailActivityProduct.getProductId().equals(productId))
                 product = FetchData.detailActivityProduct;
             // Runs synchronously while product or shop may still be loading; in that case it only
             // shows the loading dialog, and the fetch callbacks call it again once their data
@@ -808,6 +811,11 @@ public class ProductDetailsActivity extends AppCompatActivity
 
 
                 createErrorBundle(Activity.RESULT_FIRST_USER, error.getRetrofitErrorBody());
+                // The user is told, and the loading dialog and the screen close, as when the
+                // dialog is cancelled.
+                Toast.makeText(getApplicationContext(), R.string.shop_error, Toast.LENGTH_LONG).show();
+                dismissProgressDialog();
+                finish();
             }
         });
     }
@@ -825,12 +833,19 @@ public class ProductDetailsActivity extends AppCompatActivity
                     showProductIfReady();
                 } else {
                     createErrorBundle(2, "Product id not found: " + productId);
+                    Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
+                    dismissProgressDialog();
+                    finish();
                 }
             }
 
             @Override
             public void failure(BuyClientError error) {
                 createErrorBundle(2, error.getRetrofitErrorBody());
+                // As when the shop fails, the user is told and the screen closes.
+                Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
+                dismissProgressDialog();
+                finish();
             }
         });
     }
@@ -893,8 +908,9 @@ public class ProductDetailsActivity extends AppCompatActivity
             } else {
                 onLoadCompleted = true;
             }
-            // Always true at this point, since both branches above set it.
-            if (onLoadCompleted) {
+            // The listener is added on the first configuration only, as later calls would add it
+            // again.
+            if (!viewsAreConfigured) {
                 /*
                 Appbarlayout layout responsible for the total collapse and
                 expanded part of this view
@@ -988,7 +1004,8 @@ public class ProductDetailsActivity extends AppCompatActivity
             btnBuyNow.setEnabled(variant.isAvailable());
             btnAddToCart.setEnabled(variant.isAvailable());
 
-        } else if (!progressDialog.isShowing()) {
+        } else if (!progressDialog.isShowing() && !isFinishing()) {
+            // A screen closed after a failed request gets no new loading dialog.
             String title = getString(R.string.loading);
             String message = getString(R.string.loading_product_details);
             showProgressDialog(title, message, new Runnable() {

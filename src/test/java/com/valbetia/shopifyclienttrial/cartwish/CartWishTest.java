@@ -1,8 +1,10 @@
 package com.valbetia.shopifyclienttrial.cartwish;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.shopify.buy.dataprovider.BuyClientError;
@@ -15,6 +17,7 @@ import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
 import com.valbetia.shopifyclienttrial.customer.CustomerCheckoutAddressActivity;
 import com.valbetia.shopifyclienttrial.customer.CustomerLoginActivity;
 import com.valbetia.shopifyclienttrial.database.ShopifyTableUtility;
+import com.valbetia.shopifyclienttrial.start.StartApp;
 import com.valbetia.shopifyclienttrial.utils.Utility;
 
 import org.junit.Before;
@@ -98,6 +101,79 @@ public class CartWishTest {
     }
 
     @Test
+    public void theTotalsAndTheCheckoutHoldRowsNotYetScrolledTo() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+        ShopifyTableUtility.insertToCart(app, 1002, 2007);
+        ShopifyTableUtility.insertToCart(app, 1003, 2013);
+        ShopifyTableUtility.insertToCart(app, 1005, 2021);
+        CartActivity cart = openCart();
+        assertTotals(cart, "4", 1299 + 1999 + 499 + 1599);
+        tap(cart, R.id.btnCheckout);
+        assertEquals(4, ((ShopifyAppApplication) app).getCheckout().getTotalQuantity());
+    }
+
+    @Test
+    public void tapsBeforeTheRowRefillsEachCount() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1001, 2001);
+        CartActivity cart = openCart();
+        View row = row(cart, R.id.cartRecyclerView, 0);
+        row.findViewById(R.id.incQty).performClick();
+        tap(row, R.id.incQty);
+        assertEquals(3, storedQuantity(1001, 2001));
+        assertTotals(cart, "3", 3 * 1299);
+        row = row(cart, R.id.cartRecyclerView, 0);
+        row.findViewById(R.id.decQty).performClick();
+        tap(row, R.id.decQty);
+        assertEquals(1, storedQuantity(1001, 2001));
+        assertTotals(cart, "1", 1299);
+    }
+
+    @Test
+    public void rowsScrolledIntoReusedViewsShowOnlyTheirOwnPricesAndButtons() throws Exception {
+        long[][] discounted = {{1001, 2001}, {1002, 2007}, {1004, 2017}, {1007, 2031}, {1008, 2035}};
+        long[][] plain = {{1003, 2013}, {1005, 2021}, {1009, 2039}, {1012, 2051}, {1015, 2063}};
+        for (long[] item : discounted) {
+            ShopifyTableUtility.insertToCart(app, item[0], item[1]);
+            ShopifyTableUtility.insertToWishList(app, item[0], item[1]);
+        }
+        ShopifyTableUtility.insertToWishList(app, 1006, 2026);
+        for (long[] item : plain) {
+            ShopifyTableUtility.insertToCart(app, item[0], item[1]);
+            ShopifyTableUtility.insertToWishList(app, item[0], item[1]);
+        }
+        ShopifyTableUtility.insertToCart(app, 1006, 2026);
+        CartActivity cart = openCart();
+        scrollToEnd(cart, R.id.cartRecyclerView);
+        assertEquals(View.GONE, row(cart, R.id.cartRecyclerView, 10).findViewById(R.id.tvItemVariantName).getVisibility());
+        assertEquals(View.GONE, row(cart, R.id.cartRecyclerView, 9).findViewById(R.id.tvItemCompareAtPrice).getVisibility());
+
+        WishActivity wish = ShopFlow.openFromHome(R.id.menu_item_add_to_wishList, WishActivity.class).get();
+        tap(wish, R.id.listView);
+        scrollToEnd(wish, R.id.wishRecyclerView);
+        for (int position = 9; position < 11; position++) {
+            View row = row(wish, R.id.wishRecyclerView, position);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.btAddToCart).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.tvOriginalPrice).getVisibility());
+        }
+    }
+
+    private static void scrollToEnd(Activity activity, int recyclerId) {
+        for (int i = 0; i < 40; i++) {
+            ((RecyclerView) activity.findViewById(recyclerId)).scrollBy(0, 100);
+            idle();
+        }
+    }
+
+    @Test
+    public void aRowWhoseProductTheShopNoLongerHasEndsTheLoadingAndCheckoutStartsNothing() throws Exception {
+        ShopifyTableUtility.insertToCart(app, 1099, 2999);
+        CartActivity cart = openCart();
+        assertFalse(StartApp.screen(cart).contains("Dialog:"));
+        tap(cart, R.id.btnCheckout);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void moveToWishListAndRemoveEmptyTheCartWhoseShopNowGoesBack() throws Exception {
         ShopifyTableUtility.insertToCart(app, 1001, 2001);
         ShopifyTableUtility.insertToCart(app, 1003, 2013);
@@ -122,7 +198,10 @@ public class CartWishTest {
     public void checkoutOpensTheLogInSignedOutAndTheAddressStepSignedIn() throws Exception {
         ShopifyTableUtility.insertToCart(app, 1001, 2001);
         CartActivity cart = openCart();
-        tap(cart, R.id.btnCheckout);
+        cart.findViewById(R.id.btnCheckout).performClick();
+        assertTrue(StartApp.screen(cart).contains("Creating Checkout"));
+        idle();
+        assertFalse(StartApp.screen(cart).contains("Dialog:"));
         Intent next = nextStarted();
         assertEquals(CustomerLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CartActivity", next.getStringExtra(CartActivity.EXTRAS_FROM_CLASS_INTENT));
@@ -173,5 +252,21 @@ public class CartWishTest {
         assertEquals(0, ShopifyTableUtility.getWishData(app).getCount());
         assertEquals(View.VISIBLE, wish.findViewById(R.id.no_wish_layout).getVisibility());
         assertEquals(View.GONE, wish.findViewById(R.id.wishRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void theHeartOnTheDetailsOfTheOnlyWishTakesTheListToItsEmptyStateAndBack() throws Exception {
+        ShopifyTableUtility.insertToWishList(app, 1001, 2001);
+        WishActivity wish = ShopFlow.openFromHome(R.id.menu_item_add_to_wishList, WishActivity.class).get();
+        row(wish, R.id.wishRecyclerView, 0).performClick();
+        Activity details = StartApp.launch(nextStarted());
+
+        tap(details, R.id.btnWishList);
+        assertEquals(View.VISIBLE, wish.findViewById(R.id.no_wish_layout).getVisibility());
+        assertEquals(View.GONE, wish.findViewById(R.id.wishListContainer).getVisibility());
+        tap(details, R.id.btnWishList);
+        assertEquals(View.GONE, wish.findViewById(R.id.no_wish_layout).getVisibility());
+        assertEquals(View.VISIBLE, wish.findViewById(R.id.wishListContainer).getVisibility());
+        assertEquals("Classic Oxford Shirt", text(row(wish, R.id.wishRecyclerView, 0), R.id.tvTitle));
     }
 }

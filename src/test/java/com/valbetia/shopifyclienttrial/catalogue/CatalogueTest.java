@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -366,5 +367,27 @@ public class CatalogueTest {
         assertEquals("Floral Summer Dress", text(linked, R.id.product_title));
         linked.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkToAProductTheShopLacksClosesWithAMessageAndNeverShowsTheProductViewedBefore() throws Exception {
+        productFromSearch("oxford");
+        String link = DeepLink.generateURL(app, "gone", 1099L).toString();
+        Activity linked = StartApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, ProductDetailsActivity.class));
+        assertEquals("", text(linked, R.id.product_title));
+        assertTrue(linked.isFinishing());
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShopThatRefusesTheDetailsScreensRequestClosesItWithAMessage() throws Exception {
+        home.onQueryTextSubmit("oxford");
+        Activity search = StartApp.launch(nextStarted());
+        ((RecyclerView) search.findViewById(R.id.pagerRecyclerView)).getLayoutManager().findViewByPosition(0).performClick();
+        Intent details = nextStarted().putExtra("com.shopify.buy.ui.API_KEY", "revoked-key");
+        details.removeExtra("com.shopify.buy.ui.SHOP");
+        Activity refused = StartApp.launch(details);
+        assertTrue(refused.isFinishing());
+        assertEquals(app.getString(R.string.shop_error), ShadowToast.getTextOfLatestToast());
     }
 }
