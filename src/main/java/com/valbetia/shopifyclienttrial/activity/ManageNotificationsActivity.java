@@ -32,7 +32,7 @@ public class ManageNotificationsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // setElevation exists only from API 21, so older devices show the toolbar without a
         // shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(4.0f);
         }
         setSupportActionBar(toolbar);

@@ -82,7 +82,7 @@ public class WishActivity extends AppCompatActivity implements WishListAdapter.W
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Toolbar elevation is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(4);
         }
 
@@ -180,9 +180,9 @@ public class WishActivity extends AppCompatActivity implements WishListAdapter.W
 
         switch (layoutManagerType) {
             case STAGGERED_GRID_VIEW_LAYOUT_MANAGER:
-                // Two vertical spans, since 1 is the value of StaggeredGridLayoutManager.VERTICAL.
+                // Two vertical spans.
                 // Moving items between spans closes gaps left by items of unequal height.
-                mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 ((StaggeredGridLayoutManager) mLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
                 break;
             case LIST_VIEW_LINEAR_LAYOUT_MANAGER:
@@ -192,7 +192,7 @@ public class WishActivity extends AppCompatActivity implements WishListAdapter.W
                 mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                 break;
             default:
-                mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 ((StaggeredGridLayoutManager) mLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
                 break;
 

@@ -44,7 +44,7 @@ public class MessageList extends AppCompatActivity {
         setContentView(R.layout.activity_message_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(4.0f);
         }
         setSupportActionBar(toolbar);

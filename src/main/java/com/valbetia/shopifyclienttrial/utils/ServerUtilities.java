@@ -167,7 +167,7 @@ public final class ServerUtilities {
             out.close();
             int status = conn.getResponseCode();
             Log.v(TAG, "Response code from web app: " + status);
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }else{
                 postresult=true;
