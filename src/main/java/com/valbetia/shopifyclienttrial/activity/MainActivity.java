@@ -479,7 +479,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             display.getMetrics(metrics);
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
-            width = (int)(width);
             // The slider spans the full width and takes 30% of the screen height. On a 1080 x 1920
             // screen it is 1080 x 576 px.
             height = (int)(height*0.30);
@@ -618,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // groupPosition indexes both mExpandableListTitle and collectionIds, so the
                     // two lists must share the same order.
-                    String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition)))).get(childPosition).toString();
+                    String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
 
                     Long collectionId = collectionIds.get(groupPosition);
 

@@ -238,7 +238,6 @@ public class ProductListActivity extends AppCompatActivity implements PopupMenu.
                 ProductListActivity.this.products.remove(ProductListActivity.this.products.size() - 1);
                 adapter.notifyItemRemoved(ProductListActivity.this.products.size());
                 int start = ProductListActivity.this.products.size();
-                int i = start + products.size();
                 // An empty page means the end of the list. loading stays true so the scroll
                 // listener stops asking; only a new sort choice clears it again.
                 if (products.size() > 0) {

@@ -293,7 +293,6 @@ public class ShippingRateListActivity extends AppCompatActivity implements Shipp
 
             } catch (JSONException e) {
 
-                String str = e.toString();
                 Utility.setSnackBar(shippingParentView, getResources().getString(R.string.error));
 
             }

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.valbetia.shopifyclienttrial.R;
 import com.valbetia.shopifyclienttrial.application.ShopifyAppApplication;
-import com.valbetia.shopifyclienttrial.utils.FetchData;
 import com.valbetia.shopifyclienttrial.utils.Utility;
 import com.shopify.buy.model.Checkout;
 import com.shopify.buy.model.ShippingRate;
 
-import java.text.NumberFormat;
 import java.util.List;
 
 /**
@@ -74,7 +72,6 @@ public class ShippingRateListAdapter extends RecyclerView.Adapter<ShippingRateLi
             viewHolder = holder;
             ShippingRate rate = rateList.get(position);
 
-            NumberFormat currencyFormatter = FetchData.currencyFormat;
             String price = Utility.moneyFormatter(Double.parseDouble(rate.getPrice()));
             viewHolder.tvShipmentMethod.setText(rate.getTitle() + " " + price);
 

@@ -885,7 +885,7 @@ public class CustomerCheckoutAddressActivity extends AppCompatActivity implement
             //looping through all keys
             Iterator<String> keys = data.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 try {
                     if (data.get(key) instanceof JSONArray)
                     {

@@ -97,25 +97,23 @@ public class DBUtility {
 	 */
 	public static Cursor QueryDBMessage(Context c, int limit) {
 
-		Cursor mCountMsg = null;
+		Cursor messagesCursor = null;
 		try {
 			SQLiteDatabase db = DBHelper.getInstance(c).getWritableDatabase();
-			Cursor CategoryView = null;
 			
 			// The inner query keeps the `limit` newest rows, and the outer query re-sorts them
 			// oldest first. With 5 messages and limit 3, the three newest come back, the oldest of
 			// the three first. "0 AS _id" supplies the _id column a CursorAdapter needs; every row
 			// gets 0. Returns null on SQLiteException; the caller closes the cursor.
-			CategoryView = db.rawQuery("SELECT * FROM (SELECT 0 AS _id, ID, MSG_SYSTEM_ID, SERVER_READ_FLAG, READ_FLAG, DESCRIPTION, DATETIME_SENT FROM MESSAGES " +
+			messagesCursor = db.rawQuery("SELECT * FROM (SELECT 0 AS _id, ID, MSG_SYSTEM_ID, SERVER_READ_FLAG, READ_FLAG, DESCRIPTION, DATETIME_SENT FROM MESSAGES " +
 					"ORDER BY DATETIME_SENT DESC LIMIT "+limit+") MESSAGE ORDER BY DATETIME_SENT ASC", null);
 			
 			Log.d("QueryDBMessageCommunity", "Success");
-			mCountMsg = CategoryView;
 		} catch (SQLiteException e) {
 			Log.e(TAG, "QueryDBMessageCommunityList SQLiteException "+e);
 		}
 		
-		return mCountMsg;
+		return messagesCursor;
 	}
 	
 

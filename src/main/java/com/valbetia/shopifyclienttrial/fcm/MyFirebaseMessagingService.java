@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     try {
                         // If parsing fails, myDateTime stays null and cal.setTime(null) throws.
                         // The outer catch logs it, and the unconverted DateTimeSent is stored.
-                        myDateTime = (Date) inputFormat.parse(DateTimeSent);
+                        myDateTime = inputFormat.parse(DateTimeSent);
                         Log.d(TAG, "1myDateTime" + myDateTime);
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -215,9 +215,8 @@ public class Utility {
                 }
 
                 notification_message_cursor.close();
-                String messagetitle = title;
                 String  summarytext = countcount + " new messages";
-                CategoryinboxStyle.setBigContentTitle(messagetitle);
+                CategoryinboxStyle.setBigContentTitle(title);
                 CategoryinboxStyle.setSummaryText(summarytext);
                 bitmapnotif = BitmapFactory.decodeResource(context.getResources(), R.mipmap.shopifynotificationlogo);
                 bitmapnotif = ImageHelper.getRoundedCornerBitmap(bitmapnotif, 100);
