@@ -84,10 +84,10 @@ public class ContactUsActivity extends AppCompatActivity{
                 // subject is prefilled.
                 String uripath = "mailto:" + getString(R.string.email_id_desc);
                 Uri uri = Uri.parse(uripath);
-                Intent myActivity2 = new Intent(Intent.ACTION_SENDTO, uri);
-                myActivity2.putExtra(Intent.EXTRA_SUBJECT, "Customer comments/questions");
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer comments/questions");
                 try {
-                    startActivity(myActivity2);
+                    startActivity(emailIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ContactUsActivity.this, "Unable to find an email app", Toast.LENGTH_LONG).show();
                 }

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView shareApp;
     TextView rateApp;
     TextView about;
-    TextView customerName;
+    TextView firstLetter;
     TextView userName;
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -324,16 +324,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (ShopifyAppApplication.getCustomer() != null) {
                 if(!TextUtils.isEmpty(ShopifyAppApplication.getCustomer().getFirstName())) {
-                    customerName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
+                    firstLetter.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
                     userName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName()));
                 }
                 else{
-                    customerName.setText("L");
+                    firstLetter.setText("L");
                     userName.setText("LOGGED IN");
                 }
             }
             else {
-                customerName.setText("L");
+                firstLetter.setText("L");
                 userName.setText("LOG IN");
             }
             // The views must be looked up before fetchAllData, which reads the recycler views and
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         listHeaderView = inflater.inflate(R.layout.nav_header, mExpandableListView, false);
         listFooterView = inflater.inflate(R.layout.nav_footer, mExpandableListView, false);
 
-        customerName = (TextView) listHeaderView.findViewById(R.id.nav_first_letter);
+        firstLetter = (TextView) listHeaderView.findViewById(R.id.nav_first_letter);
         userName = (TextView) listHeaderView.findViewById(R.id.nav_user_name);
         myAccount = (TextView) listHeaderView.findViewById(R.id.my_account);
         manageNotification = (TextView) listFooterView.findViewById(R.id.manage_notification);
@@ -656,16 +656,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // customer shows "L" and "LOG IN".
             if (ShopifyAppApplication.getCustomer() != null) {
                 if(!TextUtils.isEmpty(ShopifyAppApplication.getCustomer().getFirstName())) {
-                    customerName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
+                    firstLetter.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName().charAt(0)));
                     userName.setText(String.valueOf(ShopifyAppApplication.getCustomer().getFirstName()));
                 }
                 else{
-                    customerName.setText("L");
+                    firstLetter.setText("L");
                     userName.setText("LOGGED IN");
                 }
             }
             else {
-                customerName.setText("L");
+                firstLetter.setText("L");
                 userName.setText("LOG IN");
             }
         }catch (Exception e){
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void hotLine(View view) {
-        HotLineClass.hotTest(this);
+        HotLineClass.showConversations(this);
     }
 
     @Override
@@ -795,16 +795,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     @Override
-    public boolean onCreateOptionsMenu(Menu menuItem) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
         // Stored before updateBadges runs, because updateBadges reads this static field.
-        MainActivity.menu = menuItem;
-        getMenuInflater().inflate(R.menu.menu_fragmentmainlist, menuItem);
+        MainActivity.menu = menu;
+        getMenuInflater().inflate(R.menu.menu_fragmentmainlist, menu);
 
-        MenuItem item = menuItem.findItem(R.id.search);
-        final MenuItem cart = menuItem.findItem(R.id.menu_item_add_to_cart);
-        final MenuItem wishList = menuItem.findItem(R.id.menu_item_add_to_wishList);
-        final MenuItem messages = menuItem.findItem(R.id.firstwire_messages);
+        MenuItem item = menu.findItem(R.id.search);
+        final MenuItem cart = menu.findItem(R.id.menu_item_add_to_cart);
+        final MenuItem wishList = menu.findItem(R.id.menu_item_add_to_wishList);
+        final MenuItem messages = menu.findItem(R.id.firstwire_messages);
         updateBadges(this);
 
         final SearchView searchView = (SearchView)MenuItemCompat.getActionView(item);
@@ -833,8 +833,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // These ids belong to the support SearchView's own layout. They restyle its submit button,
         // close button and text colour for the toolbar.
-        ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_go_btn);
-        searchClose.setImageResource(R.drawable.ic_search_white_24dp);
+        ImageView searchGoButton = (ImageView) searchView.findViewById(R.id.search_go_btn);
+        searchGoButton.setImageResource(R.drawable.ic_search_white_24dp);
 
         ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.ic_close_white_24dp);
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView searchTextView = (TextView) searchView.findViewById(R.id.search_src_text);
         searchTextView.setTextColor(Color.WHITE);
 
-        super.onCreateOptionsMenu(menuItem);
+        super.onCreateOptionsMenu(menu);
         return true;
     }
 

@@ -91,10 +91,10 @@ public class FragMainShopByCategoryAdapter extends RecyclerView.Adapter<FragMain
             display.getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
             // The description width is capped at the screen width minus one sixth on each side.
-            // For example, a 1080 px screen gives x = 180 and xx = 720.
-            int x = screenWidth / 6;
-            int xx = (screenWidth) - (x * 2);
-            viewHolder.shopBySubCategoryName.setMaxWidth(xx);
+            // For example, a 1080 px screen gives sideMargin = 180 and maxDescriptionWidth = 720.
+            int sideMargin = screenWidth / 6;
+            int maxDescriptionWidth = (screenWidth) - (sideMargin * 2);
+            viewHolder.shopBySubCategoryName.setMaxWidth(maxDescriptionWidth);
             viewHolder.shopByCategoryName.setText(categoryName);
             viewHolder.shopBySubCategoryName.setText(Html.fromHtml(description));
             Log.d(TAG, "data fetch inside onbind " + categoryName + " " + collectionId);

@@ -118,8 +118,8 @@ public class FragMainTrendingNowAdapter extends RecyclerView.Adapter<FragMainTre
             // keeps the view's other paint flags.
             if (!TextUtils.isEmpty(variant.getCompareAtPrice())) {
                 viewHolder.trendingNowTvProductCompareAtPrice.setVisibility(View.VISIBLE);
-                String _priceWithCurrency = Utility.moneyFormatter(Double.parseDouble(variant.getCompareAtPrice()));
-                viewHolder.trendingNowTvProductCompareAtPrice.setText(_priceWithCurrency);
+                String compareAtPriceWithCurrency = Utility.moneyFormatter(Double.parseDouble(variant.getCompareAtPrice()));
+                viewHolder.trendingNowTvProductCompareAtPrice.setText(compareAtPriceWithCurrency);
                 viewHolder.trendingNowTvProductCompareAtPrice.setTextColor(mContext.getResources().getColor(R.color.Blue500));
                 viewHolder.trendingNowTvProductCompareAtPrice.setPaintFlags(viewHolder.trendingNowTvProductCompareAtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {

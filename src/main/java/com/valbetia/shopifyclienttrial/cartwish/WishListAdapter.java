@@ -232,8 +232,8 @@ public class WishListAdapter extends RecyclerViewCursorAdapter<WishListAdapter.W
                         notifyDataSetChanged();
                         notifyItemRemoved(position);
 
-                        Intent itemAddedToWishIntent = new Intent("itemAddedToCart");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(itemAddedToWishIntent);
+                        Intent itemAddedToCartIntent = new Intent("itemAddedToCart");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(itemAddedToCartIntent);
 
                     } else {
                         ShopifyTableUtility.removeFromWishList(context, productId, variantId);

@@ -27,11 +27,11 @@ public class CustomerCheckoutAddressActivity_ViewBinding implements Unbinder {
    * These fields keep each clicked view so unbind() can detach the listener from the same instance
    * it was attached to.
    */
-  private View view2131689774;
+  private View addAddressButtonView;
 
-  private View view2131689745;
+  private View addNewAddressButtonView;
 
-  private View view2131689750;
+  private View confirmAddressButtonView;
 
   @UiThread
   public CustomerCheckoutAddressActivity_ViewBinding(CustomerCheckoutAddressActivity target) {
@@ -78,7 +78,7 @@ public class CustomerCheckoutAddressActivity_ViewBinding implements Unbinder {
     // the same instance gets the listener.
     view = Utils.findRequiredView(source, R.id.addAddress, "field 'addAddress' and method 'onAddAddressClick'");
     target.addAddress = Utils.castView(view, R.id.addAddress, "field 'addAddress'", Button.class);
-    view2131689774 = view;
+    addAddressButtonView = view;
     // The debouncing listener collapses rapid repeated taps into one call of the target method.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class CustomerCheckoutAddressActivity_ViewBinding implements Unbinder {
     });
     // Bound only for its click method; no field on the target holds this view.
     view = Utils.findRequiredView(source, R.id.add_new_address_button, "method 'onAddNewAddressButtonClick'");
-    view2131689745 = view;
+    addNewAddressButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -96,7 +96,7 @@ public class CustomerCheckoutAddressActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.confirmAddress, "method 'onConfirmAddressClick'");
-    view2131689750 = view;
+    confirmAddressButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -146,11 +146,11 @@ public class CustomerCheckoutAddressActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners capture target. Removing them stops a view that outlives the
     // activity from keeping it reachable.
-    view2131689774.setOnClickListener(null);
-    view2131689774 = null;
-    view2131689745.setOnClickListener(null);
-    view2131689745 = null;
-    view2131689750.setOnClickListener(null);
-    view2131689750 = null;
+    addAddressButtonView.setOnClickListener(null);
+    addAddressButtonView = null;
+    addNewAddressButtonView.setOnClickListener(null);
+    addNewAddressButtonView = null;
+    confirmAddressButtonView.setOnClickListener(null);
+    confirmAddressButtonView = null;
   }
 }

@@ -20,7 +20,7 @@ import com.valbetia.shopifyclienttrial.R;
 public class CustomerPasswordActivity_ViewBinding implements Unbinder {
   private CustomerPasswordActivity target;
 
-  private View view2131689644;
+  private View changePasswordButtonView;
 
   @UiThread
   public CustomerPasswordActivity_ViewBinding(CustomerPasswordActivity target) {
@@ -45,7 +45,7 @@ public class CustomerPasswordActivity_ViewBinding implements Unbinder {
     target.customerFirstLetter = Utils.findRequiredViewAsType(source, R.id.image_first_letter, "field 'customerFirstLetter'", TextView.class);
     view = Utils.findRequiredView(source, R.id.change_password_button, "method 'changePassword'");
     // Kept so unbind can detach the click listener.
-    view2131689644 = view;
+    changePasswordButtonView = view;
     // A debouncing listener ignores further clicks until the current one has been handled, so a
     // double tap calls changePassword once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class CustomerPasswordActivity_ViewBinding implements Unbinder {
     target.confirmNewPasswordInputView = null;
     target.customerFirstLetter = null;
 
-    view2131689644.setOnClickListener(null);
-    view2131689644 = null;
+    changePasswordButtonView.setOnClickListener(null);
+    changePasswordButtonView = null;
   }
 }

@@ -90,8 +90,8 @@ public class CustomerProfileActivity extends AppCompatActivity implements View.O
                 onOrdersClick();
                 break;
             case R.id.wishlist:
-                Intent intent1 = new Intent(CustomerProfileActivity.this, WishActivity.class);
-                startActivity(intent1);
+                Intent wishListActivityIntent = new Intent(CustomerProfileActivity.this, WishActivity.class);
+                startActivity(wishListActivityIntent);
                 break;
             case R.id.address_book:
                 Intent intent = new Intent(CustomerProfileActivity.this, CustomerProfileAddressActivity.class);

@@ -160,21 +160,21 @@ public class DBUtility {
 	 */
 	public static int getNotificationCount(int msgId, Context c)
 	{    
-		int tokencount=0;
+		int notificationCount=0;
 		SQLiteDatabase db = DBHelper.getInstance(c).getWritableDatabase();
 		try
 		{
 			// Returns the number of rows with this MSG_ID, or 0 if the query fails.
 			Cursor getNotificationCur = db.rawQuery("SELECT * FROM NOTIFICATION_STATUS WHERE MSG_ID = "+msgId, null);
 			getNotificationCur.moveToFirst();
-			tokencount = getNotificationCur.getCount();
+			notificationCount = getNotificationCur.getCount();
 			getNotificationCur.close();
 		}
 		catch(Exception e)
 		{
 			Log.e(TAG, "NOTIFICATION_STATUS"+e);
 		}    
-		return tokencount;
+		return notificationCount;
 	}
 	/**
 	 * Update NOTIFICATION_STATUS when notification is received.

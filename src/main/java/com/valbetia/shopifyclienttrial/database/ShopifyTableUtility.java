@@ -90,8 +90,8 @@ public class ShopifyTableUtility {
             SQLiteDatabase db =DBHelper.getInstance(c).getWritableDatabase();
             // Only rows with WISH_FLAG 1. "0 as _id" gives every row the _id a CursorAdapter
             // needs. The result is null on error, and the caller closes the cursor.
-            String DB_QUERY_CART = "SELECT DISTINCT 0 as _id, * FROM WISH_LIST_TABLE WHERE WISH_FLAG=1";
-            cursorWishData = db.rawQuery(DB_QUERY_CART,null);
+            String DB_QUERY_WISH = "SELECT DISTINCT 0 as _id, * FROM WISH_LIST_TABLE WHERE WISH_FLAG=1";
+            cursorWishData = db.rawQuery(DB_QUERY_WISH,null);
         }
         catch (SQLiteException e){
             Log.e(TAG, "getWishData SQLiteException " + e);
@@ -180,9 +180,9 @@ public class ShopifyTableUtility {
                 do
                 {
                     cursorIsAddedToCart.moveToFirst();
-                    int mDBWishListStatus = cursorIsAddedToCart.getInt(cursorIsAddedToCart.getColumnIndex("CART_FLAG"));
+                    int mDBCartStatus = cursorIsAddedToCart.getInt(cursorIsAddedToCart.getColumnIndex("CART_FLAG"));
 
-                    if(mDBWishListStatus==1){
+                    if(mDBCartStatus==1){
                         isAddedToCart =true;
                     }
                     else{

@@ -49,12 +49,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
 
             Log.d(TAG, "Message Data Body ");
-            Map<String, String> notof = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             // Integer.parseInt throws if "systemcategory_id" is absent or not numeric, and nothing
             // in this method catches it.
-            int CategoryIDCommunity = Integer.parseInt(notof.get("systemcategory_id"));
-            String Description=notof.get("message");
-            String DateTimeSent=notof.get("datetime_sent");
+            int CategoryIDCommunity = Integer.parseInt(data.get("systemcategory_id"));
+            String Description=data.get("message");
+            String DateTimeSent=data.get("datetime_sent");
              Log.d(TAG,"DateTimeSent"+DateTimeSent);
             TimeZone tz=TimeZone.getDefault();
             Log.d(TAG,"TimeZone"+tz.getID());
@@ -101,10 +101,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     // Integer division truncates toward zero, so both parts keep the offset's
                     // sign. For example, -12600000 ms gives -3 hours and -30 minutes.
-                    int offsetHrss = offsets / 1000 / 60 / 60;
-                    int offsetMinss = offsets / 1000 / 60 % 60;
-                    cal.add(Calendar.HOUR_OF_DAY, offsetHrss);
-                    cal.add(Calendar.MINUTE, offsetMinss);
+                    int offsetHours = offsets / 1000 / 60 / 60;
+                    int offsetMinutes = offsets / 1000 / 60 % 60;
+                    cal.add(Calendar.HOUR_OF_DAY, offsetHours);
+                    cal.add(Calendar.MINUTE, offsetMinutes);
                     Log.d(TAG, "4myDateTime" + cal.getTime());
 
 
@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             }
-            String MsgSystemId = notof.get("msg_system_id");
+            String MsgSystemId = data.get("msg_system_id");
             DBHelper dbHelper = null;
             dbHelper = DBHelper.getInstance(MyFirebaseMessagingService.this);
             newDB = dbHelper.getWritableDatabase();

@@ -18,7 +18,7 @@ public class HotLineClass {
      * Names the Hotline user after the Shopify customer, or after the app when there is none, then
      * opens conversations filtered to the order-queries tag.
      */
-    public static void hotTest(Context context) {
+    public static void showConversations(Context context) {
 
         Customer customer = ShopifyAppApplication.getCustomer();
         String userName = "";
