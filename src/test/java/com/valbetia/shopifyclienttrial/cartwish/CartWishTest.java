@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the cart and the wish list, opened from the home screen's menu with rows that the
+ * The cart and the wish list, opened from the home screen's menu with rows that the
  * product screens wrote, filled from the stub shop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6's catalogue jobs, each from the app's start behind the trial gate: product lists with
+ * The catalogue jobs, each from the app's start behind the trial gate: product lists with
  * their sort orders, layouts and paging, the category tabs, search, product details and links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: from the cart's Checkout, the address step, the shipping rates with a discount code,
+ * From the cart's Checkout, the address step, the shipping rates with a discount code,
  * and the web checkout, on a cart of one Classic Oxford Shirt (1299.00; tax in India 18 percent).
  */
 @RunWith(RobolectricTestRunner.class)

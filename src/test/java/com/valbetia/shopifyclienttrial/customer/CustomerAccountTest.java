@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the customer's account from the app's start behind the gate: log-in, sign-up,
+ * The customer's account from the app's start behind the gate: log-in, sign-up,
  * recovery, guest checkout, profile, orders, log-out, the address book and the password rules.
  */
 @RunWith(RobolectricTestRunner.class)

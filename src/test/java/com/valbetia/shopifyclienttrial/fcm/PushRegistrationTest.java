@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3's job: push registration at app open, and on a token refresh; and the push hub's
+ * Push registration at app open, and on a token refresh; and the push hub's
  * registration form, posted to a listener on this machine (surefire maps the hub's host name to
  * 127.0.0.1).
  */

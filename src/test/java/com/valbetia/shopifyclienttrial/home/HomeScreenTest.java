@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5's home screen, reached from the splash behind the gate: the sections and their limits
+ * The home screen, reached from the splash behind the gate: the sections and their limits
  * from the stub shop, a drawer tag's list, and the menu badges.
  */
 @RunWith(RobolectricTestRunner.class)

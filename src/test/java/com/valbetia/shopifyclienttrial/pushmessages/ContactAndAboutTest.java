@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's contact and about screens.
+ * The contact and about screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAndAboutTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's jobs: a push message stored and notified, the settings that silence it, the message
+ * A push message stored and notified, the settings that silence it, the message
  * list marking messages read, the home badge following them, and the app's start emptying the
  * notification record.
  */

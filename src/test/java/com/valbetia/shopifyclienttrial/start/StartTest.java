@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4's start jobs: the trial gate on a fresh install, the splash loading the shop behind it
+ * The start jobs: the trial gate on a fresh install, the splash loading the shop behind it
  * and its error paths, and the offline screen.
  */
 @RunWith(RobolectricTestRunner.class)
